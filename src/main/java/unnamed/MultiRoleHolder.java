@@ -25,6 +25,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.common.base.Joiner;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Lists;
+import com.google.common.util.concurrent.MoreExecutors;
+
 import app.tokoto.tokoto.R;
 
 import io.flutter.embedding.engine.FlutterJNI;
@@ -53,9 +58,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.crypto.Cipher;
 
+import kotlin.jvm.internal.Ref;
+
 // The role an instance plays is selected by kind; the three slots hold that role's state.
 public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, DecoderSource, EncoderSource,
-      FrameInputListener, FrameOutputListener, MessageHandler, ResultCallback, FutureResolver {
+      FrameInputListener, FrameOutputListener, MessageHandler, SecureStorageCallback, FutureResolver {
    public static volatile MultiRoleHolder instance;
    public static MultiRoleHolder defaultInstance;
    public static final Object LOCK = new Object();
@@ -124,8 +131,8 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       this.tertiary = filter;
    }
 
-   public MultiRoleHolder(MessageBus messageBus, String componentClassName) {
-      this(messageBus, componentClassName, StandardCodec.INSTANCE);
+   public MultiRoleHolder(BinaryMessenger messageBus, String componentClassName) {
+      this(messageBus, componentClassName, DefaultCodec.INSTANCE);
    }
 
    public MultiRoleHolder(RecyclerCallback callback) {
@@ -162,7 +169,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
 
    }
 
-   public MultiRoleHolder(MessageBus messageBus, String str, CallCodec codec) {
+   public MultiRoleHolder(BinaryMessenger messageBus, String str, MethodCodec codec) {
       this.kind = 18;
       this.primary = messageBus;
       this.secondary = str;
@@ -176,19 +183,19 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       this.tertiary = EncoderCapabilitiesLookups.DEFAULT;
    }
 
-   public MultiRoleHolder(MessengerHost messengerHost, FlutterJNI jniVar) {
+   public MultiRoleHolder(BinaryMessenger messengerHost, FlutterJNI jniVar) {
       this.kind = 2;
       AccessibilityMessageHandler handler = new AccessibilityMessageHandler(this);
-      CallbackHolder channel = new CallbackHolder(messengerHost, "flutter/accessibility", MessageCodecs.INSTANCE, null, 7);
+      PluginDispatcher channel = new PluginDispatcher(messengerHost, "flutter/accessibility", MessageCodecs.INSTANCE, null, 7);
       this.primary = channel;
-      channel.setHandler(handler);
+      channel.setMessageHandler(handler);
       this.secondary = jniVar;
    }
 
    public MultiRoleHolder(AudioProcessor[] workers) {
       this.kind = 13;
       SilenceSkippingProcessor silenceSkipping = new SilenceSkippingProcessor();
-      SpeedProcessor speed = new SpeedProcessor(false);
+      SpeedAudioProcessor speed = new SpeedAudioProcessor(false);
       // The caller's processors run first, followed by silence skipping and then speed, which is
       // always last.
       AudioProcessor[] allWorkers = new AudioProcessor[workers.length + 2];
@@ -214,7 +221,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
    public MultiRoleHolder(AudioTrackHolder trackHolder) {
       this.kind = 4;
       this.tertiary = trackHolder;
-      Handler handler = PlatformUtil.createHandler(null);
+      Handler handler = MediaUtil.createHandler(null);
       this.primary = handler;
       StreamEventCallback callback = new StreamEventCallback(this);
       this.secondary = callback;
@@ -294,7 +301,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       StreamHandler streamHandler = (StreamHandler)this.primary;
       MultiRoleHolder multiRoleHolder = (MultiRoleHolder)this.tertiary;
       String channelName = (String)multiRoleHolder.secondary;
-      CallCodec methodCodec = (CallCodec)multiRoleHolder.tertiary;
+      MethodCodec methodCodec = (MethodCodec)multiRoleHolder.tertiary;
       String methodName = (String)methodCodec.decodeCall(byteBuffer).method;
       if (methodName.equals("listen")) {
          IncomingEventSink eventSink = new IncomingEventSink(this);
@@ -339,7 +346,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       }
    }
 
-   public void drawFrames(ImmutableItemList overlays, TextureInfo outputTexture) throws FrameProcessingException {
+   public void drawFrames(ImmutableList overlays, TextureInfo outputTexture) throws FrameProcessingException {
       OverlayMatrixProvider matrixProvider = (OverlayMatrixProvider)this.primary;
       // The shader program is built lazily on the first draw and then reused.
       if ((GlProgramWrapper)this.secondary == null) {
@@ -370,7 +377,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       SharedUtils.checkGlError();
 
       // Overlays are drawn back to front.
-      for(int i = overlays.size - 1; i >= 0; --i) {
+      for(int i = overlays.size() - 1; i >= 0; --i) {
          OverlayFrame overlay = (OverlayFrame)overlays.get(i);
          program = (GlProgramWrapper)this.secondary;
          TextureInfo texture = overlay.frame.texture;
@@ -628,9 +635,9 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
 
       MediaExtractor[] extractors = ((ExtractorFactory)this.primary).createExtractors(uri, map);
       int count = extractors.length;
-      EmptyIterator emptyIterator = ImmutableListBase.EMPTY;
+      ImmutableList emptyIterator = ImmutableList.of();
       ArgumentChecks.checkNonnegative("expectedSize", count);
-      ListBuilder sniffFailures = new ListBuilder(count);
+      ImmutableList.Builder sniffFailures = ImmutableList.builderWithExpectedSize(count);
       // A single extractor is used without sniffing. With several, the first one whose sniff
       // succeeds wins.
       if (extractors.length == 1) {
@@ -645,11 +652,11 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
                   break;
                }
 
-               TextJoiner listFormat = new TextJoiner(", ");
-               String message = "None of the available extractors (" + listFormat.join(MiscUtils.transform(ImmutableListBase.copyOf(extractors), new SimpleFunction(19))) + ") could read the stream.";
+               Joiner listFormat = Joiner.on(", ");
+               String message = "None of the available extractors (" + listFormat.join(Lists.transform(ImmutableList.copyOf(extractors), new SimpleFunction(19))) + ") could read the stream.";
                // getClass() is used only to throw if uri is null.
                uri.getClass();
-               ImmutableItemList failures = sniffFailures.build();
+               ImmutableList failures = sniffFailures.build();
                // The exception carries the sniff failure details gathered from every extractor
                // that declined.
                throw new UnrecognizedFormatException(message, failures);
@@ -700,7 +707,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
 
       if (callback != null) {
          // The callback is queued before the executor is handed to the releaser.
-         dispatcher.execute(new RunnableTask(6, callback));
+         dispatcher.execute(new TaskRunnable(6, callback));
       }
 
       dispatcher.releaser.accept(dispatcher.executor);
@@ -743,7 +750,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
 
    public void registerListener(StreamHandler listener) {
       String componentClassName = (String)this.secondary;
-      ((MessageBus)this.primary).setMessageHandler(componentClassName, listener == null ? null : new MultiRoleHolder(this, listener));
+      ((BinaryMessenger)this.primary).setMessageHandler(componentClassName, listener == null ? null : new MultiRoleHolder(this, listener));
    }
 
    public void prepareLoader(Loadable loadable, LoadCallback callback, int defaultMinRetryCount) {
@@ -817,27 +824,27 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
    }
 
    @Override
-   public void onResult(Object result) {
+   public void onSuccess(Object result) {
       boolean hasUltraHdrProfile = false;
       switch(this.kind) {
          case 22: {
             Guards.consume(result);
             MigrationState migrationState = (MigrationState)this.tertiary;
-            CallbackHolder callback = migrationState.callback;
+            PluginDispatcher callback = migrationState.callback;
 
             try {
                Log.d("FlutterSecureStorage", "Step 6/7: Initializing current biometric cipher...");
                SecureStorage storageService = migrationState.storage;
                // storageCipher is replaced only after every value has been re-encrypted. A failure
                // leaves the previous cipher in place.
-               StorageCipher currentBiometricStorageData = storageService.cipherFactory.create(storageService.context, (Cipher) this.secondary);
+               StorageCipher currentBiometricStorageData = storageService.algorithm.createCipher(storageService.context, (Cipher) this.secondary);
 
                Log.d("FlutterSecureStorage", "Step 7/7: Encrypting all data with current biometric cipher...");
-               SecureStorage.encryptAll((HashMap)this.primary, migrationState.targetPreferences, currentBiometricStorageData);
+               SecureStorage.encryptAll((HashMap)this.primary, migrationState.preferences, currentBiometricStorageData);
 
                storageService.storageCipher = currentBiometricStorageData;
                Log.i("FlutterSecureStorage", "Biometric\u2192Biometric migration completed! Data now uses new biometric cipher.");
-               callback.onResult(null);
+               callback.onSuccess(null);
             } catch (Exception e) {
                Log.e("FlutterSecureStorage", "Failed to complete migration after second authentication", e);
                callback.onError(e);
@@ -891,7 +898,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
             Context context = storage.context;
             SharedPreferences preferences = context.getSharedPreferences(options.getPreferencesName(), 0);
             String preferencesName = options.getPreferencesName();
-            CallData migrationCall = new CallData(context, preferencesName);
+            CallInfo migrationCall = new CallInfo(context, preferencesName);
             SharedOperations keyCipher = KeyCipherAlgorithm.RSA_ECB_OAEPwithSHA_256andMGF1Padding.factory;
             String namespace = options.getPreferencesName();
             String keyPrefix = options.keyPrefix;
@@ -951,17 +958,17 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
          case 25: {
             Void v = (Void)result;
             ((SecureStorage)this.tertiary).preferences = (SharedPreferences)this.primary;
-            ((MultiRoleHolder)this.secondary).onResult(null);
+            ((MultiRoleHolder)this.secondary).onSuccess(null);
             break;
          }
          case 26: {
             Guards.consume(result);
-            CallbackHolder holder = (CallbackHolder)this.tertiary;
-            MultiRoleHolder c = (MultiRoleHolder)holder.callback;
+            PluginDispatcher holder = (PluginDispatcher)this.tertiary;
+            MultiRoleHolder c = (MultiRoleHolder)holder.third;
 
             try {
-               Context ctx = ((SecureStorage)holder.storage).context;
-               StorageOptions storageKey = (StorageOptions)holder.options;
+               Context ctx = ((SecureStorage)holder.fourth).context;
+               StorageOptions storageKey = (StorageOptions)holder.first;
                Cipher cipher = (Cipher)this.primary;
                byte[] encryptedKey = (byte[])this.secondary;
                SharedPreferences biometricStorage = ctx.getSharedPreferences(storageKey.getBiometricPreferencesName(), 0);
@@ -970,7 +977,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
                byte[] decryptedKey = cipher.doFinal(encryptedKey);
                biometricStorage.edit().putString("BVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", Base64.encodeToString(decryptedKey, 0)).apply();
                Log.i("FlutterSecureStorage", "Biometric app key relocated for the new storage namespace.");
-               c.onResult(null);
+               c.onSuccess(null);
             } catch (Exception e) {
                Log.e("FlutterSecureStorage", "Failed to store relocated biometric app key", e);
                c.onError(e);
@@ -979,23 +986,23 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
          }
          case 27: {
             BiometricPrompt.AuthenticationResult authResult = (BiometricPrompt.AuthenticationResult)result;
-            ResultCallback authCallback = (ResultCallback)this.primary;
+            SecureStorageCallback authCallback = (SecureStorageCallback)this.primary;
             SecureStorage biometricService = (SecureStorage)this.tertiary;
 
             try {
                // Any failure to build the cipher from the authenticated result, other than a
                // VirtualMachineError, goes to handleAuthFailure.
-               biometricService.storageCipher = biometricService.cipherFactory.create(biometricService.context, authResult.getCryptoObject().getCipher());
+               biometricService.storageCipher = biometricService.algorithm.createCipher(biometricService.context, authResult.getCryptoObject().getCipher());
 
                Log.d("FlutterSecureStorage", "Biometric authentication succeeded");
 
-               authCallback.onResult(null);
+               authCallback.onSuccess(null);
             } catch (Throwable t) {
                if (t instanceof VirtualMachineError) {
                   throw (VirtualMachineError)t;
                }
 
-               CallData migrationContext = (CallData) this.secondary;
+               CallInfo migrationContext = (CallInfo) this.secondary;
 
                biometricService.handleAuthFailure(migrationContext, authCallback, new Exception(t), "Biometric key decrypt failed after successful authentication");
             }
@@ -1005,10 +1012,10 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
             Void unused = (Void)result;
             SecureStorage storage = (SecureStorage)this.primary;
             PendingCall pendingCall = (PendingCall)this.tertiary;
-            ChannelResult channelResult = (ChannelResult)pendingCall.result;
+            CallResult channelResult = (CallResult)pendingCall.result;
 
             try {
-               CallData call = (CallData)pendingCall.call;
+               CallInfo call = (CallInfo)pendingCall.call;
                switch ((String)call.method) {
                   case "isDeviceSecure":
                      channelResult.success(storage.isDeviceSecure());
@@ -1018,7 +1025,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
                         BiometricManager biometricManager = storage.context.getSystemService(BiometricManager.class);
                         // On API 30+, availability needs canAuthenticate to return 0 and a secure
                         // device. 32783 is 15 | 32768, and biometricOnly drops the 32768 bit.
-                        if (biometricManager != null && biometricManager.canAuthenticate(storage.config.biometricOnly ? 15 : 32783) == 0
+                        if (biometricManager != null && biometricManager.canAuthenticate(storage.options.biometricOnly ? 15 : 32783) == 0
                               && storage.isDeviceSecure()) {
                            hasUltraHdrProfile = true;
                         }
@@ -1059,7 +1066,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
                      String value = (String)((Map)call.arguments).get("value");
                      if (value != null) {
                         ReplyCallback reply = new ReplyCallback(this, 0);
-                        storage.withCipher(new CallbackHolder(storage, key, value, reply, 14), false);
+                        storage.withCipher(new PluginDispatcher(storage, key, value, reply, 14), false);
                         return;
                      }
 
@@ -1074,7 +1081,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
                   }
                   case "readAll": {
                      ReplyCallback reply = new ReplyCallback(this, 2);
-                     storage.withCipher(new CallData(7, storage, reply, false), false);
+                     storage.withCipher(new CallInfo(7, storage, reply, false), false);
                      return;
                   }
                   default:
@@ -1177,7 +1184,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
 
    @Override
    public Object attachCompleter(Completer callback) {
-      callback.addCancellationListener(new RunnableTask(3, this), MiscUtils.directExecutor());
+      callback.addCancellationListener(new TaskRunnable(3, this), MoreExecutors.directExecutor());
       ((ScheduledTaskState) this.tertiary).completerRef.set(callback);
       return "HandlerScheduledFuture-" + ((Callable) this.secondary).toString();
    }
@@ -1199,7 +1206,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       AudioManager audioManager = sessionManager.audioManager;
       // Focus is requested only once while a listener exists, and not at all for FocusType.NONE.
       if (config.focusType != FocusType.NONE && sessionManager.focusListener == null) {
-         ListenerRef listenerRef = new ListenerRef();
+         Ref.ObjectRef listenerRef = new Ref.ObjectRef();
          FocusChangeListener focusListener = new FocusChangeListener(sessionManager, listenerRef);
          // The reference is filled after construction so the listener can refer to itself.
          listenerRef.element = focusListener;
@@ -1373,10 +1380,10 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
             break;
          case 26:
             Log.e("FlutterSecureStorage", "Authentication failed while relocating biometric app key (new location)", exception);
-            ((MultiRoleHolder)((CallbackHolder)this.tertiary).callback).onError(exception);
+            ((MultiRoleHolder)((PluginDispatcher)this.tertiary).third).onError(exception);
             break;
          case 27:
-            ((ResultCallback) this.primary).onError(exception);
+            ((SecureStorageCallback) this.primary).onError(exception);
             break;
          default:
             ((PendingCall)this.tertiary).fail(exception);

@@ -32,6 +32,7 @@ import android.util.Range
 import android.util.Size
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk
 import androidx.camera.core.internal.compat.quirk.LowMemoryQuirk
+import com.google.common.collect.ImmutableList as FixedList
 import io.flutter.embedding.engine.FlutterJNI
 import java.io.File
 import java.io.Serializable
@@ -47,6 +48,8 @@ import java.util.Random
 import java.util.concurrent.Executor
 import java.util.zip.Inflater
 import javax.crypto.Cipher
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.sync.Mutex as SimpleMutex
 import kotlin.math.roundToInt
 
 /**
@@ -186,7 +189,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
     }
 
     override fun onOutputConfig(config: OutputConfig) {
-        (fourth as Recorder).outputConfig = config
+        (fourth as RecorderImpl).outputConfig = config
     }
 
     suspend fun completeOnce() {
@@ -394,18 +397,18 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                 val value = second as String
                 val key = first as String
                 val storage = fourth as SecureStorage
-                val callback = third as StorageResult
+                val callback = third as SecureStorageCallback
                 try {
-                    val editor = storage.prefs.edit()
+                    val editor = storage.preferences.edit()
                     editor.putString(key, Base64.encodeToString(cipher.encrypt(value.toByteArray(SecureStorage.CHARSET)), 0))
                     editor.apply()
                     callback.onSuccess(null)
                 } catch (e: Exception) {
                     // A failed write is retried once, and only when shouldRetry allows it. A
                     // second failure goes to the callback.
-                    if (SecureStorage.shouldRetry(storage, "write", key, e)) {
+                    if (SecureStorage.recoverFromError(storage, "write", key, e)) {
                         try {
-                            val editor = storage.prefs.edit()
+                            val editor = storage.preferences.edit()
                             editor.putString(key, Base64.encodeToString(cipher.encrypt(value.toByteArray(SecureStorage.CHARSET)), 0))
                             editor.apply()
                             callback.onSuccess(null)
@@ -419,7 +422,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                 return
             }
             else -> {
-                val keyOptions = first as KeyOptions
+                val keyOptions = first as StorageOptions
                 val storage = fourth as SecureStorage
                 try {
                     val context = storage.context
@@ -438,10 +441,10 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                     // then handed on to be re-wrapped after a second authentication.
                     val appKey = cipher.doFinal(Base64.decode(stored, 0))
                     val newCipher = KeyAlgorithm.AES_GCM_NoPadding.factory.create(context, keyOptions).encryptCipher(context)
-                    storage.authenticate(newCipher, TaskCallback(this, newCipher, appKey, 26))
+                    storage.authenticate(newCipher, MultiRoleHolder(this, newCipher, appKey, 26))
                 } catch (e: Exception) {
                     Log.e("FlutterSecureStorage", "Failed to decrypt biometric app key during relocation", e)
-                    (third as TaskCallback).onError(e)
+                    (third as MultiRoleHolder).onError(e)
                 }
                 return
             }
@@ -670,8 +673,8 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
     }
 
     override fun onEncodedData(data: EncodedData) {
-        val recording = third as RecordingRecord
-        val recorder = fourth as Recorder
+        val recording = third as RecordingEntry
+        val recorder = fourth as RecorderImpl
         // Audio data is closed on every path, including when it is cached, dropped, written or
         // rejected.
         if (recorder.audioState != 3) {
@@ -1094,7 +1097,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             playerLimits
         )
         return ExoAssetLoader(
-            first as Context, entry, sourceFactory, second as DecoderFactory, settings.hdrMode, looper, listener,
+            first as Context, entry, sourceFactory, second as DecoderSource, settings.hdrMode, looper, listener,
             third as Clock, trackSelector, fourth as LogSessionId?, loadPolicy
         )
     }
@@ -1211,7 +1214,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                 return
             }
             14 -> {
-                (third as StorageResult).onError(e)
+                (third as SecureStorageCallback).onError(e)
                 return
             }
             else -> {
@@ -1219,7 +1222,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                     "FlutterSecureStorage",
                     "Authentication failed while relocating biometric app key (old location)", e
                 )
-                (third as TaskCallback).onError(e)
+                (third as MultiRoleHolder).onError(e)
                 return
             }
         }
@@ -1227,7 +1230,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
 
     override fun onEncodeError(error: EncodeError) {
         // Encoder errors are forwarded only while no audio error has been recorded.
-        if ((fourth as Recorder).audioError == null) {
+        if ((fourth as RecorderImpl).audioError == null) {
             (second as ErrorConsumer).accept(error)
         }
     }
@@ -1281,7 +1284,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         first = scope
         second = gate
         // The channel is created with Int.MAX_VALUE capacity.
-        third = ChannelFactory.create(Int.MAX_VALUE, null, 6)
+        third = Channel<Any?>(Int.MAX_VALUE)
         fourth = CallbackHolder(7)
         val job = scope.context().get(Defaults.JOB_KEY) as JobState?
         if (job != null) {
@@ -1399,7 +1402,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         }
     }
 
-    constructor(context: Context, listener: ReadyListener) {
+    constructor(context: Context, listener: Function1<Map<*, *>, Unit>) {
         kind = 26
         first = listener
         third = Handler(Looper.getMainLooper())
@@ -1420,7 +1423,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         this.kind = kind
     }
 
-    constructor(context: Context, decoderFactory: DecoderFactory, clock: Clock, id: LogSessionId?) {
+    constructor(context: Context, decoderFactory: DecoderSource, clock: Clock, id: LogSessionId?) {
         kind = 11
         first = context
         second = decoderFactory
@@ -1428,14 +1431,14 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         fourth = id
     }
 
-    constructor(items: ArrayFixedList?, onFirst: Step, onSecond: Step, onThird: Step) {
+    constructor(items: FixedList<*>?, onFirst: Step, onSecond: Step, onThird: Step) {
         kind = 21
-        val list: FixedList
+        val list: FixedList<*>
         if (items != null) {
             // A null list becomes the shared empty list.
             list = FixedList.copyOf(items)
         } else {
-            list = ArrayFixedList.EMPTY
+            list = FixedList.of<Any>()
         }
         first = list
         second = onFirst
@@ -1450,7 +1453,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         val signal: JobState = DeferredSignal(true)
         signal.initParent(null)
         second = signal
-        fourth = ListUtils.copyOf(entries)
+        fourth = entries.toList()
     }
 
     constructor(
@@ -1549,7 +1552,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             val clipResult = ClipSettings(clip).rebuild()
             val localSource: LocalSource?
             if (videoUri != null) {
-                localSource = LocalSource(videoUri, null, null, emptyList, ArrayFixedList.EMPTY, null, TIME_UNSET)
+                localSource = LocalSource(videoUri, null, null, emptyList, FixedList.of<Any>(), null, TIME_UNSET)
             } else {
                 localSource = null
             }
@@ -1563,18 +1566,18 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             }
             val filterEffect: Any? = when (wb.filter) {
                 "warm" -> {
-                    val matrix = MathHelpers.identityMatrix()
+                    val matrix = SharedUtils.createIdentityMatrix()
                     // Scales the R, G and B channels of the identity colour matrix.
                     Matrix.scaleM(matrix, 0, 1.12f, 1.03f, 0.9f)
                     MatrixColorEffect(matrix)
                 }
                 "cool" -> {
-                    val matrix = MathHelpers.identityMatrix()
+                    val matrix = SharedUtils.createIdentityMatrix()
                     Matrix.scaleM(matrix, 0, 0.92f, 1.0f, 1.15f)
                     MatrixColorEffect(matrix)
                 }
                 "pop" -> {
-                    val matrix = MathHelpers.identityMatrix()
+                    val matrix = SharedUtils.createIdentityMatrix()
                     Matrix.scaleM(matrix, 0, 1.18f, 1.18f, 1.18f)
                     MatrixColorEffect(matrix)
                 }
@@ -1589,7 +1592,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             if (overlays.isEmpty()) {
                 overlayEffect = null
             } else {
-                val overlayBuilder = FixedList.builder()
+                val overlayBuilder = FixedList.builder<BitmapOverlay>()
                 for (overlay in overlays as List<Map<*, *>>) {
                     val frameWidth = wb.width
                     val frameHeight = wb.height
@@ -1777,7 +1780,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             Helpers.checkArgument(audioEndUs == Long.MIN_VALUE || audioEndUs >= 0L)
             audioClip.endUs = audioEndUs
             val audioClipResult = ClipSettings(audioClip).rebuild()
-            val audioSource = if (audioUri != null) LocalSource(audioUri, null, null, audioEmptyList, ArrayFixedList.EMPTY, null, TIME_UNSET) else null
+            val audioSource = if (audioUri != null) LocalSource(audioUri, null, null, audioEmptyList, FixedList.of<Any>(), null, TIME_UNSET) else null
             val audioEntry = MediaEntry(
                 "", ClipProperties(audioClipResult), audioSource, LiveSettings(audioLiveBuilder), EntryMetadata.EMPTY,
                 audioRequestInfo
@@ -1792,14 +1795,14 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             }
             audioProcessors.add(VolumeProcessor(wb.audioVolume.coerceIn(0.0f, 1.0f)))
             val audioBuilder = EditedEntryBuilder(audioEntry)
-            audioBuilder.effects = EffectSet(audioProcessors, ArrayFixedList.EMPTY)
+            audioBuilder.effects = EffectSet(audioProcessors, FixedList.of<Any>())
             val audioItem = EditedEntry(audioBuilder)
             val videoSequence = EditedSequence(MultiNode(arrayOf(videoItem)))
             val otherSequences = arrayOf(EditedSequence(MultiNode(arrayOf(audioItem))))
-            val sequencesBuilder = FixedListBuilder(4)
+            val sequencesBuilder = FixedList.builderWithExpectedSize<EditedSequence>(4)
             // The video sequence goes first, then the audio sequence.
             sequencesBuilder.add(videoSequence)
-            sequencesBuilder.addAll(otherSequences)
+            sequencesBuilder.add(*otherSequences)
             val sequences = sequencesBuilder.build()
             val composition = Composition()
             Helpers.checkArgument("The composition must contain at least one EditedMediaItemSequence.", !sequences.isEmpty())

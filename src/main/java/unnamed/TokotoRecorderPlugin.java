@@ -19,24 +19,27 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Flutter plugin that links a method channel, an event channel and two platform views to one
  * camera recording session and one renderer. Each is replaced whenever a new prepare or render
  * arrives.
  */
-public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware, PermissionsResultListener, EventStreamHandler, MethodCallHandler {
+public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware, PermissionsResultListener, StreamHandler, CallHandler {
 
     /**
      * requestPermissions asks for both. It reports "granted" only when every one is held.
      */
-    public static final List requiredPermissions = ListOf.of(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"});
+    public static final List requiredPermissions = CollectionsKt.listOf(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"});
 
-    public PluginChannel methodChannel;
-    public EventChannel eventChannel;
+    public PluginDispatcher methodChannel;
+    public MultiRoleHolder eventChannel;
     public EventSink eventSink;
     public ActivityPluginBinding activityBinding;
-    public MethodResult pendingResult;
-    public PluginChannel renderer;
+    public CallResult pendingResult;
+    public PluginDispatcher renderer;
     public RecordingSession session;
     /**
      * The same instance goes to both view factories and to every session.
@@ -46,11 +49,11 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
     @Override
     public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
         // The channel and view-type strings must match the Dart side exactly.
-        this.methodChannel = new PluginChannel(flutterPluginBinding.binaryMessenger, "tokoto_recorder/methods");
+        this.methodChannel = new PluginDispatcher(flutterPluginBinding.binaryMessenger, "tokoto_recorder/methods");
         this.methodChannel.setMethodCallHandler(this);
 
-        this.eventChannel = new EventChannel(flutterPluginBinding.binaryMessenger, "tokoto_recorder/events");
-        this.eventChannel.setStreamHandler(this);
+        this.eventChannel = new MultiRoleHolder(flutterPluginBinding.binaryMessenger, "tokoto_recorder/events");
+        this.eventChannel.registerListener(this);
 
         PlatformViewRegistryImpl platformViews = flutterPluginBinding.platformViewRegistry;
         platformViews.registerViewFactory("tokoto_recorder/camera", new CameraViewFactory(this.sharedState, 0));
@@ -61,18 +64,18 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
     public void onDetachedFromEngine(FlutterPluginBinding flutterPluginBinding) {
         // methodChannel and eventChannel are set only in onAttachedToEngine, so detaching before
         // attaching throws.
-        PluginChannel pluginChannel = this.methodChannel;
+        PluginDispatcher pluginChannel = this.methodChannel;
         if (pluginChannel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("methodChannel");
             throw null;
         }
         pluginChannel.setMethodCallHandler(null);
-        EventChannel eventChannel = this.eventChannel;
+        MultiRoleHolder eventChannel = this.eventChannel;
         if (eventChannel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("eventChannel");
             throw null;
         }
-        eventChannel.setStreamHandler((EventStreamHandler) null);
+        eventChannel.registerListener((StreamHandler) null);
         // A live session is released and cleared, so later calls see no session.
         RecordingSession recordingSession = this.session;
         if (recordingSession != null) {
@@ -117,7 +120,7 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
     }
 
     @Override
-    public void onListen(EventSink eventSink) {
+    public void listen(EventSink eventSink) {
         // Only one sink is kept. A new listen replaces it and cancel clears it.
         this.eventSink = eventSink;
     }
@@ -128,7 +131,7 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
     }
 
     @Override
-    public void onMethodCall(MethodCall methodCall, MethodResult methodResult) {
+    public void handleCall(CallInfo methodCall, CallResult methodResult) {
         ActivityPluginBinding activityPluginBinding = this.activityBinding;
         Activity activity = activityPluginBinding != null ? (Activity) ((ActivityPluginBindingImpl) activityPluginBinding).activity : null;
         // Every method, dispose included, needs an attached Activity. Without one the call fails
@@ -144,9 +147,9 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
             case -1861740368:
                 if (str.equals("cancelRender")) {
                     // Releases and forgets any renderer. It succeeds even when none exists.
-                    PluginChannel pluginDispatcher = this.renderer;
+                    PluginDispatcher pluginDispatcher = this.renderer;
                     if (pluginDispatcher != null) {
-                        pluginDispatcher.release();
+                        pluginDispatcher.removeComposition();
                     }
                     this.renderer = null;
                     methodResult.success((Object) null);
@@ -183,14 +186,14 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
             case -934592106:
                 if (str.equals("render")) {
                     // Any previous renderer is released first, so only one renderer is ever kept.
-                    PluginChannel pluginDispatcher2 = this.renderer;
+                    PluginDispatcher pluginDispatcher2 = this.renderer;
                     if (pluginDispatcher2 != null) {
-                        pluginDispatcher2.release();
+                        pluginDispatcher2.removeComposition();
                     }
                     // The renderer gets the application context, so it does not hold on to the
                     // Activity.
                     Context contextOf = Objects.requireNonNull(activity.getApplicationContext());
-                    PluginChannel pluginDispatcher3 = new PluginChannel(contextOf, new BoundFunctionReference(1, this, TokotoRecorderPlugin.class, "emit", "emit(Ljava/util/Map;)V", 0, 0, 5));
+                    PluginDispatcher pluginDispatcher3 = new PluginDispatcher(contextOf, new BoundFunctionReference(1, this, TokotoRecorderPlugin.class, "emit", "emit(Ljava/util/Map;)V", 0, 0, 5));
                     // Stored before the arguments are checked, so a missing required argument
                     // throws with this renderer already set.
                     this.renderer = pluginDispatcher3;
@@ -225,7 +228,7 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                     Object filter = map2.get("filter");
                     String filterName = filter instanceof String ? (String) filter : "none";
                     Object overlays = map2.get("overlays");
-                    List overlayList = overlays instanceof List ? (List) overlays : EmptyListSingleton.INSTANCE;
+                    List overlayList = overlays instanceof List ? (List) overlays : CollectionsKt.emptyList();
                     Object width = map2.get("width");
                     // intValue truncates, so 720.9 becomes 720.
                     int widthValue = width instanceof Number ? ((Number) width).intValue() : 720;
@@ -244,7 +247,7 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                         if (file.exists()) {
                             file.delete();
                         }
-                        RenderComposition composition = PluginChannel.buildComposition(renderConfig);
+                        Composition composition = PluginDispatcher.addComposition(renderConfig);
                         VideoEncoderBuilder videoEncoderFormatBuilder = new VideoEncoderBuilder(contextOf);
                         // H.264 video and AAC audio, each checked to be of the right media kind
                         // before use.
@@ -257,11 +260,11 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                         // On success the reply to render comes from this listener, not from this
                         // method. Only setup failures reply here.
                         videoEncoderFormatBuilder.listeners.addListener(new RenderListener(pluginDispatcher3, methodResult, file));
-                        VideoRenderer videoRenderer = videoEncoderFormatBuilder.build();
+                        TransformerSession videoRenderer = videoEncoderFormatBuilder.build();
                         // Kept on the channel object together with the progress task stored below.
                         pluginDispatcher3.second = videoRenderer;
                         videoRenderer.start(composition, file.getAbsolutePath());
-                        RenderTimer renderTimer = new RenderTimer(0);
+                        ProgressHolder renderTimer = new ProgressHolder(0);
                         RenderTask renderTask = new RenderTask(videoRenderer, renderTimer, pluginDispatcher3);
                         pluginDispatcher3.fourth = renderTask;
                         ((Handler) pluginDispatcher3.third).post(renderTask);
@@ -367,11 +370,11 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                                 int i = ((RecorderConfig) RecorderImpl.unwrap(recorderImpl.configValue)).audioSettings.channelCount;
                                 // Audio also needs the recorder's configured channel count to be
                                 // nonzero.
-                                StateChecks.checkState("The Recorder this recording is associated to doesn't support audio.", i != 0);
+                                Preconditions.checkState("The Recorder this recording is associated to doesn't support audio.", i != 0);
                             }
                             Executor listenerExecutor = PermissionUtils.getListenerExecutor(session2.activity);
                             RecordingListener recordingListener = new RecordingListener(cameraPlayer2, session2, recordingConfig2, file3, 1);
-                            StateChecks.checkNotNull(listenerExecutor, "Listener Executor can't be null.");
+                            Preconditions.checkNotNull(listenerExecutor, "Listener Executor can't be null.");
                             RecordingEntry existingRecording = null;
                             int errorCode = 0;
                             IOException startError = null;
@@ -393,7 +396,7 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                                         RecorderState recorderState3 = RecorderState.IDLING;
                                         if (recorderState2 == recorderState3) {
                                             // When idling, no recording may be active or pending.
-                                            StateChecks.checkState("Expected recorder to be idle but a recording is either pending or in progress.", recorderImpl.activeRecording == null && recorderImpl.pendingRecording == null);
+                                            Preconditions.checkState("Expected recorder to be idle but a recording is either pending or in progress.", recorderImpl.activeRecording == null && recorderImpl.pendingRecording == null);
                                         }
                                         try {
                                             RecordingEntry recordingEntry = new RecordingEntry(recordingOptions, listenerExecutor, recordingListener, z, j);
@@ -450,7 +453,7 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                             Logger.warn("A recording is already in progress. Previous recordings must be stopped before a new recording can be started.");
                             return;
                         }
-                        session2.replyError(methodResult, "not_ready", StringFormat.format("La sesi\u00f3n no est\u00e1 lista (estado ", session2.state, ")"));
+                        session2.replyError(methodResult, "not_ready", StringHelpers.format("La sesi\u00f3n no est\u00e1 lista (estado ", session2.state, ")"));
                         return;
                     }
                     methodResult.error("not_prepared", "Llama a prepare() antes de grabar", null);
@@ -546,7 +549,7 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
         if (i != 28864) {
             return false;
         }
-        MethodResult methodResult = this.pendingResult;
+        CallResult methodResult = this.pendingResult;
         if (methodResult == null) {
             return true;
         }

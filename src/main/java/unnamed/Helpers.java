@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.util.List;
+
+/** Checks, permission calls and list helpers used by the dispatcher; checks come from Checks. */
+public final class Helpers extends PermissionUtils {
+    private Helpers() {
+    }
+
+    public static void checkArgument(String message, boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    public static int checkSelfPermission(android.content.Context context, String permission) {
+        return checkPermission(context, permission);
+    }
+
+    public static Object firstOrDefault(List<?> list, Object defaultValue) {
+        return list.isEmpty() ? defaultValue : list.get(0);
+    }
+
+    public static Object last(List<?> list) {
+        return list.get(list.size() - 1);
+    }
+
+    public static void logDebug(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void logWarn(String tag, String message) {
+        Log.w(tag, message);
+    }
+}
