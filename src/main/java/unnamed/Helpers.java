@@ -34,4 +34,16 @@ public final class Helpers extends PermissionUtils {
     public static void logWarn(String tag, String message) {
         Log.w(tag, message);
     }
+
+    /** Removes a secure-storage migration backup. */
+    public static void deleteBackup(android.content.SharedPreferences prefs, String backupKey, StorageOptions options, String name) {
+        android.content.SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith(backupKey)) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+        Log.d("FlutterSecureStorage", "Backup deleted: " + (name != null ? name : options.getPreferencesName()));
+    }
 }

@@ -1106,7 +1106,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         CoreUtils.checkMainThread()
         val captureNode = second as MultiNode
         CoreUtils.checkMainThread()
-        val nodeInput = Objects.requireNonNull(captureNode.second as NodeInput?)
+        val nodeInput = Objects.requireNonNull<NodeInput>(captureNode.second as NodeInput?)
         val item = Objects.requireNonNull(captureNode.first as CaptureItem?)
         val surface = Objects.requireNonNull(nodeInput.surface)
         // The input surface is closed first. The capture item is closed only after the surface's
@@ -1436,7 +1436,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         val list: FixedList<*>
         if (items != null) {
             // A null list becomes the shared empty list.
-            list = FixedList.copyOf(items)
+            list = FixedList.copyOf(items as Collection<Any>)
         } else {
             list = FixedList.of<Any>()
         }

@@ -130,6 +130,14 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
         this.eventSink = null;
     }
 
+    /** Sends one event to the listening sink; without a listener the event is dropped. */
+    public void emit(Map<String, Object> event) {
+        EventSink sink = this.eventSink;
+        if (sink != null) {
+            sink.success(event);
+        }
+    }
+
     @Override
     public void handleCall(CallInfo methodCall, CallResult methodResult) {
         ActivityPluginBinding activityPluginBinding = this.activityBinding;

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Reads one entry's media for an export. */
+public interface AssetLoader {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The time source a player runs on. */
+public interface Clock {
+}

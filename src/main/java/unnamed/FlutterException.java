@@ -1,0 +1,13 @@
+package unnamed;
+
+/** An error envelope received in reply to a method call. */
+public final class FlutterException extends RuntimeException {
+    public final String code;
+    public final Object details;
+
+    public FlutterException(String code, String message, Object details) {
+        super(message);
+        this.code = code;
+        this.details = details;
+    }
+}

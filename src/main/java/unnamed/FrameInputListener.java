@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface FrameInputListener {
+   void onReadyToAcceptInputFrame();
+
+   void onInputFrameProcessed(TextureInfo texture);
+
+   void onFlush();
+}

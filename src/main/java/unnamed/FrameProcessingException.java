@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class FrameProcessingException extends Exception {
+   public FrameProcessingException(String message) {
+      super(message);
+   }
+
+   public FrameProcessingException(Throwable cause) {
+      super(cause);
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface OperationResult {
+   void success(Object result);
+
+   void error(Object details, String message);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class RecorderErrors {
+    private RecorderErrors() {
+    }
+
+    /** The recorder reached a state its design rules out. */
+    public static void unexpected(String message) {
+        throw new IllegalStateException(message);
+    }
+}

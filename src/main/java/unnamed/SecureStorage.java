@@ -1,0 +1,152 @@
+package unnamed;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+import android.util.Log;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+
+/** Values encrypted into SharedPreferences; calls run in MultiRoleHolder's default kind, new options after 24, 25. */
+public final class SecureStorage implements CallHandler {
+   public static final Charset CHARSET = StandardCharsets.UTF_8;
+   static final String MARKER = "FlutterSecureStorage.algorithm";
+   public final Context context;
+   public SharedPreferences preferences;
+   public StorageOptions options;
+   public StorageCipher algorithm;
+   public StorageCipher storageCipher;
+
+   public SecureStorage(Context context, StorageOptions options) {
+      this.context = context;
+      this.options = options;
+      this.algorithm = bind(options);
+   }
+
+   @Override
+   public void handleCall(CallInfo call, CallResult result) {
+      StorageOptions requested = new StorageOptions((Map<?, ?>) call.argument("options"));
+      MultiRoleHolder handler = new MultiRoleHolder(new PendingCall(call, result), this, requested, 0);
+      if (preferences != null && requested.source.equals(options.source)) {
+         handler.onSuccess(null);
+         return;
+      }
+      options = requested;
+      algorithm = bind(requested);
+      storageCipher = null;
+      new MultiRoleHolder(this, requested, handler, 24).onSuccess(null);
+   }
+
+   public StorageCipher bind(StorageOptions options) {
+      return options.storageAlgorithm.factory.create(context, options);
+   }
+
+   /** Restores a backup, re-encrypts for a new algorithm; then done. */
+   public void runMigration(CallInfo call, MultiRoleHolder done) {
+      try {
+         SharedPreferences prefs = call.preferences();
+         if (prefs.contains(MigrationState.BACKUP + MARKER)) {
+            // An interrupted migration's backup (values and marker) is put back.
+            SharedPreferences.Editor restore = prefs.edit();
+            for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+               if (entry.getKey().startsWith(MigrationState.BACKUP)) {
+                  restore.putString(entry.getKey().substring(MigrationState.BACKUP.length()), (String) entry.getValue());
+               }
+            }
+            restore.apply();
+            Helpers.deleteBackup(prefs, MigrationState.BACKUP, options, options.preferencesName);
+         }
+         String marker = prefs.getString(MARKER, null);
+         boolean changed = marker != null && !marker.equals(options.algorithmName());
+         if (!changed || KeyRecovery.findLegacyData(context, options.getPreferencesName(), options.keyPrefix) == null) {
+            if (changed) {
+               StorageCipher.forget(context, options);
+            }
+            updateMarkers(options);
+            done.onSuccess(null);
+            return;
+         }
+         algorithm = bind(options.withAlgorithm(marker));
+         withCipher(new MigrationState(this, new PluginDispatcher(this, done, call, marker), prefs,
+               options.resetOnError ? null : MigrationState.BACKUP), true);
+      } catch (Exception e) {
+         done.onError(e);
+      }
+   }
+
+   public void updateMarkers(StorageOptions options) {
+      context.getSharedPreferences(options.getPreferencesName(), 0).edit().putString(MARKER, options.algorithmName()).apply();
+   }
+
+   /** Hands callback the values cipher, new if reauthenticate; biometric via kind 27. */
+   public void withCipher(SecureStorageCallback callback, boolean reauthenticate) throws GeneralSecurityException {
+      if (storageCipher == null || reauthenticate) {
+         storageCipher = null;
+         if (algorithm.isBiometric()) {
+            String keys = algorithm.options.getBiometricPreferencesName();
+            boolean made = context.getSharedPreferences(keys, 0).contains(StorageCipher.APP_KEY);
+            Cipher cipher = made ? algorithm.decryptCipher(context, keys) : algorithm.encryptCipher(context);
+            authenticate(cipher, new MultiRoleHolder(this, new ReplyCallback(this, callback),
+                  new CallInfo(context, options.getPreferencesName()), 27));
+            return;
+         }
+         storageCipher = algorithm.createCipher(context, null);
+      }
+      callback.onSuccess(storageCipher);
+   }
+
+   public void authenticate(Cipher cipher, SecureStorageCallback callback) {
+      DeviceBiometricPrompt.authenticate(cipher, callback);
+   }
+
+   public void handleAuthFailure(CallInfo call, SecureStorageCallback callback, Exception e, String message) {
+      Log.e("FlutterSecureStorage", message, e);
+      if (options.resetOnError) {
+         deleteAll(call, callback);
+      } else {
+         callback.onError(new Exception(message, e));
+      }
+   }
+
+   public boolean isDeviceSecure() {
+      KeyguardManager keyguard = context.getSystemService(KeyguardManager.class);
+      return keyguard != null && keyguard.isDeviceSecure();
+   }
+
+   public void deleteAll() {
+      deleteAll(new CallInfo(context, options.getPreferencesName()), null);
+   }
+
+   public void deleteAll(CallInfo call, SecureStorageCallback callback) {
+      call.preferences().edit().clear().apply();
+      StorageCipher.forget(context, options);
+      storageCipher = null;
+      algorithm = bind(options);
+      if (callback != null) {
+         callback.onSuccess(null);
+      }
+   }
+
+   public static void encryptAll(Map<?, ?> values, SharedPreferences preferences, StorageCipher cipher) throws GeneralSecurityException {
+      SharedPreferences.Editor editor = preferences.edit();
+      for (Map.Entry<?, ?> entry : values.entrySet()) {
+         byte[] encrypted = cipher.encrypt(((String) entry.getValue()).getBytes(CHARSET));
+         editor.putString((String) entry.getKey(), Base64.encodeToString(encrypted, 0));
+      }
+      editor.apply();
+   }
+
+   public static boolean recoverFromError(SecureStorage storage, String op, String key, Exception e) {
+      if (storage.options.resetOnError) {
+         Log.w("FlutterSecureStorage", op + " of " + key + " failed; resetOnError drops the value", e);
+         storage.preferences.edit().remove(key).apply();
+      }
+      return storage.options.resetOnError;
+   }
+}

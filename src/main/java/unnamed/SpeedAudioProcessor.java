@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Changes the audio's playback speed (pitch follows); a speed of 1 leaves it as it is. */
+public final class SpeedAudioProcessor implements AudioProcessor {
+    /** Keeps the processor in the chain even at speed 1. */
+    public final boolean keepActiveAtDefault;
+    public float speed = 1.0f;
+
+    public SpeedAudioProcessor(boolean keepActiveAtDefault) {
+        this.keepActiveAtDefault = keepActiveAtDefault;
+    }
+
+    public void setSpeed(float speed) {
+        Helpers.checkArgument("Speed must be positive.", speed > 0.0f);
+        this.speed = speed;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class TimeoutOwner {
+   public final Object scheduler;
+
+   public TimeoutOwner(SchedulerHolder scheduler) {
+      this.scheduler = scheduler;
+   }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class TrackSelectorParamsBuilder {
+    public boolean forceHighestBitrate;
+    public boolean constrainAudioChannels = true;
+}
