@@ -13,7 +13,6 @@ class CompletionAction(private val owner: ScopeOwner, private val actor: PluginD
             if (!left.isSuccess) {
                 break
             }
-            (actor.fourth as CallbackHolder).pending.decrementAndGet()
             owner.onUndelivered(left.getOrThrow(), cause)
         }
     }

@@ -9,7 +9,7 @@ public final class ExoPlayerEventListenerImpl implements PlayerEventListener {
     private final ExoPlayer exoPlayer;
     private final PlayerEventDispatcher events;
     private final boolean handlesCropAndRotation;
-    private boolean initialized;
+    private boolean initialized, buffering;
 
     public ExoPlayerEventListenerImpl(ExoPlayer exoPlayer, PlayerEventDispatcher events, boolean handlesCropAndRotation) {
         this.exoPlayer = exoPlayer;
@@ -19,7 +19,11 @@ public final class ExoPlayerEventListenerImpl implements PlayerEventListener {
 
     @Override
     public void onPlaybackStateChanged(int state) {
-        events.onBuffering(state == Player.STATE_BUFFERING);
+        // Only changes of buffering are reported.
+        if (buffering != (state == Player.STATE_BUFFERING)) {
+            buffering = !buffering;
+            events.onBuffering(buffering);
+        }
         if (state == Player.STATE_READY && !initialized) {
             initialized = true;
             VideoSize size = exoPlayer.getVideoSize();

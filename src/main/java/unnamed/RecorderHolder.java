@@ -69,6 +69,9 @@ public final class RecorderHolder {
         }
         take = config;
         setState(RECORDING);
+        if (!config.useLegacy) {
+            capture.start(); // after RECORDING, so that a failing read's error follows it
+        }
     }
 
     private void startCapture(ConfigParser config) throws IOException {
@@ -100,7 +103,6 @@ public final class RecorderHolder {
         running = true;
         byte[] buffer = new byte[size];
         capture = new Thread(() -> capture(record, out, buffer), "Recorder capture " + recorderId);
-        capture.start();
     }
 
     // The capture thread: samples go to the file, or to the stream channel; paused samples are dropped.

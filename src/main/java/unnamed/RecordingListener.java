@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 
 import java.io.File;
 import java.util.HashMap;
@@ -57,7 +56,7 @@ public final class RecordingListener implements MediaPlayer.OnPreparedListener, 
 
     /** The take records: the reference plays from its start and the parked start reply is answered. */
     public void onStart(RecordingEntry rec) {
-        session.startTimestamp = SystemClock.elapsedRealtime();
+        session.startTimestamp = System.currentTimeMillis();
         player.restart();
         session.setState("recording");
         if (config.maxDurationMs != null) {

@@ -13,8 +13,8 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-/** Values encrypted into SharedPreferences; calls run in MultiRoleHolder's default kind, new options after 24, 25. */
-public final class SecureStorage implements CallHandler {
+/** Values encrypted into SharedPreferences; calls run in MultiRoleHolder's default kind, after the start-up chain 24, 25. */
+public final class SecureStorage {
    public static final Charset CHARSET = StandardCharsets.UTF_8;
    static final String MARKER = "FlutterSecureStorage.algorithm";
    public final Context context;
@@ -27,20 +27,6 @@ public final class SecureStorage implements CallHandler {
       this.context = context;
       this.options = options;
       this.algorithm = bind(options);
-   }
-
-   @Override
-   public void handleCall(CallInfo call, CallResult result) {
-      StorageOptions requested = new StorageOptions((Map<?, ?>) call.argument("options"));
-      MultiRoleHolder handler = new MultiRoleHolder(new PendingCall(call, result), this, requested, 0);
-      if (preferences != null && requested.source.equals(options.source)) {
-         handler.onSuccess(null);
-         return;
-      }
-      options = requested;
-      algorithm = bind(requested);
-      storageCipher = null;
-      new MultiRoleHolder(this, requested, handler, 24).onSuccess(null);
    }
 
    public StorageCipher bind(StorageOptions options) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,9 +8,6 @@ import android.os.Looper;
  * itself (decode, effects, encode) is ExportEngine, a stand-in in stubs/.
  */
 public final class TransformerSession {
-    public final Context context;
-    public final String videoMimeType;
-    public final String audioMimeType;
     public final ListenerRelay listenerRelay;
     public final Handler handler;
     public final Looper looper;
@@ -19,9 +15,6 @@ public final class TransformerSession {
     private boolean active;
 
     public TransformerSession(VideoEncoderBuilder builder) {
-        context = builder.context;
-        videoMimeType = builder.videoMimeType;
-        audioMimeType = builder.audioMimeType;
         listenerRelay = builder.listeners;
         handler = MediaUtil.createHandler(null);
         looper = handler.getLooper();
