@@ -1,6 +1,7 @@
 // Stands in for a camera or microphone stream with its hardware encoder: emits encoded samples of one format at a fixed rate.
 package unnamed.devices;
 
+import android.content.Context;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Handler;
@@ -28,6 +29,14 @@ public final class EncoderDevice implements Runnable {
         this.keyFrameInterval = keyFrameInterval;
         this.sampleSize = sampleSize;
         this.handler = handler;
+    }
+
+    /** The camera's stream, refused as the platform refuses it without the CAMERA permission. */
+    public static EncoderDevice openCamera(Context context, MediaFormat format, long periodUs, int keyFrameInterval, int sampleSize, Handler handler) {
+        if (context.checkSelfPermission("android.permission.CAMERA") != 0) {
+            throw new SecurityException("The app does not hold the CAMERA permission");
+        }
+        return new EncoderDevice(format, periodUs, keyFrameInterval, sampleSize, handler);
     }
 
     public void start(EncodedDataCallback callback) {

@@ -10,10 +10,12 @@ import unnamed.devices.EncoderDevice;
 
 /** Finds the lenses through CameraManager and binds a camera's stream to the video capture. */
 public final class CameraProvider {
+    public final Context context;
     public final CameraManager manager;
     public CameraRecorderHolder bound;
 
     public CameraProvider(Context context) {
+        this.context = context;
         manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
     }
 
@@ -41,7 +43,7 @@ public final class CameraProvider {
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", selector.width, selector.height);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, selector.frameRate);
         RecorderImpl recorder = capture.recorder;
-        recorder.setVideoSource(new EncoderDevice(format, 1000000L / selector.frameRate, selector.frameRate,
+        recorder.setVideoSource(EncoderDevice.openCamera(context, format, 1000000L / selector.frameRate, selector.frameRate,
                 selector.width * selector.height / 64, recorder.handler));
         bound = capture;
     }
