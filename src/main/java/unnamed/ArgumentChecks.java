@@ -1,13 +1,7 @@
 package unnamed;
 
 public final class ArgumentChecks {
-    private ArgumentChecks() {
-    }
-
-    public static int checkNonnegative(String name, int value) {
-        if (value < 0) {
-            throw new IllegalArgumentException(name + " cannot be negative but was: " + value);
-        }
-        return value;
+    public static void checkNonnegative(String name, int value) {
+        Preconditions.checkArgument(name + " cannot be negative but was: " + value, value >= 0);
     }
 }

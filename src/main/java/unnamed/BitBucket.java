@@ -19,10 +19,8 @@ public final class BitBucket {
       bits.set(index, value);
    }
 
-   public boolean remove(int index) {
-      boolean value = bits.get(index);
+   public void remove(int index) {
       shift(index + 1, index);
-      return value;
    }
 
    private void shift(int from, int to) {

@@ -15,7 +15,6 @@ public final class CallInfo implements MessageHandler, SecureStorageCallback {
     public Object method;
     public Object arguments;
     public Object third;
-    public boolean flag;
 
     public CallInfo(int kind, Object method, Object arguments) {
         this.kind = kind;
@@ -23,11 +22,9 @@ public final class CallInfo implements MessageHandler, SecureStorageCallback {
         this.arguments = arguments;
     }
 
+    // The flag is read by no role.
     public CallInfo(int kind, Object first, Object second, boolean flag) {
-        this.kind = kind;
-        this.method = first;
-        this.arguments = second;
-        this.flag = flag;
+        this(kind, first, second);
     }
 
     /** Kind 8, storage migration call: method is the file's name, third the context. */

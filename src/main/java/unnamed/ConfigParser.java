@@ -27,7 +27,7 @@ public final class ConfigParser {
         c.encoder = encoder != null ? (String) encoder : "aacLc";
         c.bitRate = intArg(call, "bitRate", 128000);
         c.sampleRate = intArg(call, "sampleRate", 44100);
-        c.numChannels = Math.max(1, Math.min(2, intArg(call, "numChannels", 2)));
+        c.numChannels = MediaUtil.constrain(intArg(call, "numChannels", 2), 1, 2);
         c.useLegacy = Boolean.TRUE.equals(call.argument("useLegacy"));
         switch (c.encoder) {
             case "aacLc": case "aacEld": case "aacHe": c.mimeType = "audio/mp4a-latm"; break;

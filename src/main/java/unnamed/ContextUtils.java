@@ -3,9 +3,6 @@ package unnamed;
 import android.content.Context;
 
 public final class ContextUtils {
-    private ContextUtils() {
-    }
-
     /** The application context (kept beyond the Activity), else the context itself. */
     public static Context resolveContext(Context context) {
         Context app = context.getApplicationContext();

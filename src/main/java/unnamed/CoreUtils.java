@@ -11,9 +11,6 @@ import java.util.concurrent.Executors;
 public final class CoreUtils {
     private static ExecutorService io;
 
-    private CoreUtils() {
-    }
-
     public static void checkMainThread() {
         Preconditions.checkState("Not in application's main thread", Looper.myLooper() == Looper.getMainLooper());
     }

@@ -34,9 +34,7 @@ public final class DefaultCodec implements MethodCodec, MessageCodec {
             return null;
         }
         Object value = read(message.order(ByteOrder.BIG_ENDIAN));
-        if (message.hasRemaining()) {
-            throw new IllegalArgumentException("Message corrupted");
-        }
+        Preconditions.checkArgument("Message corrupted", !message.hasRemaining());
         return value;
     }
 
@@ -50,9 +48,7 @@ public final class DefaultCodec implements MethodCodec, MessageCodec {
         call.order(ByteOrder.BIG_ENDIAN);
         Object method = read(call);
         Object arguments = read(call);
-        if (!(method instanceof String) || call.hasRemaining()) {
-            throw new IllegalArgumentException("Method call corrupted");
-        }
+        Preconditions.checkArgument("Method call corrupted", method instanceof String && !call.hasRemaining());
         return new CallInfo(18, method, arguments);
     }
 

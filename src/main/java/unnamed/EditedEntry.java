@@ -8,7 +8,7 @@ public final class EditedEntry {
 
     public EditedEntry(EditedEntryBuilder builder) {
         mediaEntry = builder.mediaEntry;
-        effects = builder.effects != null ? builder.effects : EffectSet.EMPTY;
+        effects = builder.effects;
         removeAudio = builder.removeAudio;
     }
 }

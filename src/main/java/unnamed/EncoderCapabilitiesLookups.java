@@ -31,7 +31,4 @@ public final class EncoderCapabilitiesLookups {
         }
         return null;
     };
-
-    private EncoderCapabilitiesLookups() {
-    }
 }

@@ -2,9 +2,6 @@ package unnamed;
 
 /** Builds encoder configs. */
 public final class EncoderConfigs {
-    private EncoderConfigs() {
-    }
-
     public static EncoderConfig toConfig(VideoProfile profile) {
         return new EncoderConfig(profile.mediaType, profile.bitrate);
     }

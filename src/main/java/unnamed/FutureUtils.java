@@ -5,9 +5,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 /** Future helpers. */
 public final class FutureUtils {
-    private FutureUtils() {
-    }
-
     /** A view of the future whose cancellation does not cancel the future itself. */
     public static <V> ListenableFuture<V> wrap(ListenableFuture<V> future) {
         return Futures.nonCancellationPropagating(future);

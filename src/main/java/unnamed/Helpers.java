@@ -6,13 +6,8 @@ import java.util.List;
 
 /** Checks, permission calls and list helpers used by the dispatcher; checks come from Checks. */
 public final class Helpers extends PermissionUtils {
-    private Helpers() {
-    }
-
     public static void checkArgument(String message, boolean expression) {
-        if (!expression) {
-            throw new IllegalArgumentException(message);
-        }
+        Preconditions.checkArgument(message, expression);
     }
 
     public static int checkSelfPermission(android.content.Context context, String permission) {

@@ -28,7 +28,7 @@ public class JobState {
       handler.invoke(state instanceof Throwable ? (Throwable) state : null);
    }
 
-   protected boolean finish(Object result) {
+   public boolean complete(Object result) {
       PendingState pending;
       synchronized (this) {
          if (!(state instanceof PendingState)) {

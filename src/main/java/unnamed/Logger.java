@@ -6,9 +6,6 @@ import android.util.Log;
 public final class Logger {
     private static final String TAG = "TokotoRecorder";
 
-    private Logger() {
-    }
-
     public static void error(String message) {
         Log.e(TAG, message);
     }

@@ -1,12 +1,11 @@
 package unnamed;
 
-import android.os.Handler;
-import android.os.Looper;
+import java.util.concurrent.Executor;
 
 /** Hands replies computed on the recorder's threads to the wrapped result on the main thread. */
 public final class MainThreadResult implements CallResult {
     private final CallResult result;
-    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Executor main = CoreUtils.mainThreadExecutor();
 
     public MainThreadResult(CallResult result) {
         this.result = result;
@@ -14,16 +13,16 @@ public final class MainThreadResult implements CallResult {
 
     @Override
     public void success(Object value) {
-        main.post(() -> result.success(value));
+        main.execute(() -> result.success(value));
     }
 
     @Override
     public void error(String code, String message, Object details) {
-        main.post(() -> result.error(code, message, details));
+        main.execute(() -> result.error(code, message, details));
     }
 
     @Override
     public void notImplemented() {
-        main.post(result::notImplemented);
+        main.execute(result::notImplemented);
     }
 }

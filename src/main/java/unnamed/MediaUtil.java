@@ -14,9 +14,6 @@ public final class MediaUtil {
     /** Marks the end of the source. */
     public static final long TIME_END_OF_SOURCE = Long.MIN_VALUE;
 
-    private MediaUtil() {
-    }
-
     /** A handler on the given looper, else this thread's, else the main looper. */
     public static Handler createHandler(Looper looper) {
         if (looper == null) {

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Process;
-import android.util.Log;
 
 import java.util.concurrent.Executor;
 
@@ -24,6 +23,6 @@ public class PermissionUtils extends Checks {
     }
 
     public static void logMessage(String tag, String message) {
-        Log.d(tag, message);
+        debug(tag, message);
     }
 }

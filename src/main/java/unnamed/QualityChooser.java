@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** The video qualities (camcorder quality constants) to record in, most wanted first. */
@@ -9,6 +7,6 @@ public final class QualityChooser {
     public final List<Integer> qualities;
 
     public QualityChooser(List<Integer> qualities) {
-        this.qualities = Collections.unmodifiableList(new ArrayList<>(qualities));
+        this.qualities = List.copyOf(qualities);
     }
 }

@@ -6,6 +6,6 @@ public final class RecorderErrors {
 
     /** The recorder reached a state its design rules out. */
     public static void unexpected(String message) {
-        throw new IllegalStateException(message);
+        Errors.illegalState(message);
     }
 }

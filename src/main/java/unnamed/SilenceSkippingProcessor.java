@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Skips silent stretches of audio while enabled; off until enabled, yet kept in its chain place. */
+/** Silence skipping as a chain step: off until enabled, yet kept in its chain place; the export engine applies it. */
 public final class SilenceSkippingProcessor implements AudioProcessor {
     public boolean enabled;
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Changes the audio's playback speed (pitch follows); a speed of 1 leaves it as it is. */
+/** The playback speed that the export engine applies to the audio (pitch follows); 1 leaves it as it is. */
 public final class SpeedAudioProcessor implements AudioProcessor {
     /** Keeps the processor in the chain even at speed 1. */
     public final boolean keepActiveAtDefault;

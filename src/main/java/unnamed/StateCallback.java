@@ -12,18 +12,11 @@ public final class StateCallback implements Runnable {
 
     @Override
     public void run() {
-        switch (kind) {
-            case 1:
-                synchronized (recorder.lock) {
-                    recorder.errorCause = null;
-                }
-                recorder.startPending();
-                return;
-            case 0:
-                recorder.startPending();
-                return;
-            default:
-                throw new IllegalStateException("Unknown state callback kind " + kind);
+        if (kind == 1) {
+            synchronized (recorder.lock) {
+                recorder.errorCause = null;
+            }
         }
+        recorder.startPending();
     }
 }

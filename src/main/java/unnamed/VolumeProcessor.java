@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Scales every audio sample by volume (0 silent, 1 unchanged). */
+/** The volume that the export engine scales the audio samples by (0 silent, 1 unchanged). */
 public final class VolumeProcessor implements AudioProcessor {
     public final float volume;
 

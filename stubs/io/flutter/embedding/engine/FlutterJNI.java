@@ -13,9 +13,6 @@ public class FlutterJNI {
     /** Each dispatched action as {node id, action, arguments}. */
     public final List<Object[]> dispatchedActions = new ArrayList<>();
 
-    public FlutterJNI() {
-    }
-
     public void dispatchSemanticsAction(int nodeId, SemanticsAction action) {
         dispatchSemanticsAction(nodeId, action, null);
     }
