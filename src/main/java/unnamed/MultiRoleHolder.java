@@ -984,6 +984,14 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
             }
             break;
          }
+         case 28:
+            // The relocated app key is in place: the values cipher is made from it.
+            try {
+               ((SecureStorage)this.tertiary).withCipher((SecureStorageCallback)this.primary, true);
+            } catch (Exception e) {
+               onError(e);
+            }
+            break;
          case 27: {
             BiometricPrompt.AuthenticationResult authResult = (BiometricPrompt.AuthenticationResult)result;
             SecureStorageCallback authCallback = (SecureStorageCallback)this.primary;
@@ -1383,6 +1391,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
             ((MultiRoleHolder)((PluginDispatcher)this.tertiary).third).onError(exception);
             break;
          case 27:
+         case 28:
             ((SecureStorageCallback) this.primary).onError(exception);
             break;
          default:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
@@ -10,6 +11,7 @@ public final class PendingResult {
 
    public synchronized Object await(Continuation<Object> continuation) {
       if (done) {
+         ResultKt.throwOnFailure(value);
          return value;
       }
       waiter = continuation;

@@ -58,9 +58,13 @@ public final class SecureStorage {
             done.onSuccess(null);
             return;
          }
-         algorithm = bind(options.withAlgorithm(marker));
-         withCipher(new MigrationState(this, new PluginDispatcher(this, done, call, marker), prefs,
-               options.resetOnError ? null : MigrationState.BACKUP), true);
+         PluginDispatcher migration = new PluginDispatcher(this, done, call, marker);
+         try {
+            algorithm = bind(options.withAlgorithm(marker));
+            withCipher(new MigrationState(this, migration, prefs, options.resetOnError ? null : MigrationState.BACKUP), true);
+         } catch (Exception e) {
+            migration.onError(e);
+         }
       } catch (Exception e) {
          done.onError(e);
       }
@@ -70,13 +74,21 @@ public final class SecureStorage {
       context.getSharedPreferences(options.getPreferencesName(), 0).edit().putString(MARKER, options.algorithmName()).apply();
    }
 
-   /** Hands callback the values cipher, new if reauthenticate; biometric via kind 27. */
+   /** Hands callback the values cipher, new if reauthenticate; biometric via kind 27, an older app key moved first. */
    public void withCipher(SecureStorageCallback callback, boolean reauthenticate) throws GeneralSecurityException {
       if (storageCipher == null || reauthenticate) {
          storageCipher = null;
          if (algorithm.isBiometric()) {
-            String keys = algorithm.options.getBiometricPreferencesName();
+            StorageOptions keyOptions = algorithm.options;
+            String keys = keyOptions.getBiometricPreferencesName();
             boolean made = context.getSharedPreferences(keys, 0).contains(StorageCipher.APP_KEY);
+            String old = (keyOptions.isLegacy() ? keyOptions.legacyLocation() : keyOptions.locationFor(keyOptions.keyAlias())).fileName();
+            if (!made && context.getSharedPreferences(old, 0).contains(StorageCipher.APP_KEY)) {
+               // An older version's app key is moved here first (PD's else kind, then MRH 26), then this runs again.
+               Cipher oldCipher = algorithm.decryptCipher(context, old);
+               authenticate(oldCipher, new PluginDispatcher(this, keyOptions, oldCipher, new MultiRoleHolder(this, callback, null, 28), 5));
+               return;
+            }
             Cipher cipher = made ? algorithm.decryptCipher(context, keys) : algorithm.encryptCipher(context);
             authenticate(cipher, new MultiRoleHolder(this, new ReplyCallback(this, callback),
                   new CallInfo(context, options.getPreferencesName()), 27));

@@ -190,6 +190,8 @@ public class GlOtherJobsTest {
         call.pending.complete(ResultKt.createFailure(new Exception()));
         assertEquals(asList("v", "v"), asList(call.value, LOG.get(0)));
         assertTrue(LOG.get(1) instanceof Result.Failure);
+        // A failure completed before the await is thrown too.
+        assertThrows(Exception.class, () -> CoroutineCall.runCall(call, false, done));
 
         var result = new PluginDispatcher(0);
         result.success(5);

@@ -171,6 +171,11 @@ public class StorageJobsTest {
         assertFalse(prefs("r1").contains(A));
         DeviceBiometricPrompt.succeeds = true;
         assertEquals("v", read(storage(N, "r2", B, "true", R, "true")));
+        // The previous wrapped key no longer opens: PD 12 resets too.
+        write(storage(N, "r3"));
+        prefs(KS + ":r3").edit().putString(W, "AAAA").commit();
+        assertNull(read(storage(N, "r3", B, "true", R, "true")));
+        assertTrue(prefs("r3").getAll().isEmpty());
     }
 
     @Test
@@ -187,30 +192,20 @@ public class StorageJobsTest {
         assertFalse(prefs("b").contains(A));
     }
 
-    // PD else kind: the app key under the old location, opened by old, moved after a second authentication (MRH 26).
-    Object relocate(SecureStorage s, SecretKeySpec old, byte[] iv) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(Cipher.DECRYPT_MODE, old, new GCMParameterSpec(128, iv));
-        MultiRoleHolder next = new MultiRoleHolder(s, prefs(s.options.getPreferencesName()), handler(s, "read", "key", "a"), 25);
-        new PluginDispatcher(s, s.options, cipher, next, 5).onSuccess(null);
-        return out.remove(0);
-    }
-
+    // An app key left in the old file is moved by PD's else kind and MRH 26, then opens the values.
     @Test
-    public void s3AppKeyRelocation() throws Exception {
-        SecretKeySpec old = new SecretKeySpec(new byte[16], "AES");
-        byte[] app = new byte[16];
-        app[0] = 7;
-        Cipher enc = Cipher.getInstance("AES/GCM/NoPadding");
-        enc.init(Cipher.ENCRYPT_MODE, old);
-        prefs("FlutterSecureBiometric").edit().putString(StorageCipher.APP_KEY, b64(enc.doFinal(app))).commit();
-        prefs(P).edit().putString(A, encrypted(app, "v")).commit();
-        SecureStorage s = storage(B, "true");
-        assertEquals(E + "Authentication cancelled", relocate(s, old, enc.getIV()));
-        assertTrue(relocate(s, old, new byte[12]).toString().startsWith(E));
-        assertEquals(E + "No biometric app key found to recover",
-                relocate(storage(N, "x", B, "true"), old, enc.getIV()));
+    public void s3AppKeyRelocation() {
         DeviceBiometricPrompt.succeeds = true;
-        assertEquals("v", relocate(s, old, enc.getIV()));
+        write(storage(B, "true"));
+        SharedPreferences keys = prefs(new StorageOptions(map(B, "true")).getBiometricPreferencesName()), old = prefs("FlutterSecureBiometric");
+        for (Map.Entry<String, ?> e : keys.getAll().entrySet())
+            old.edit().putString(e.getKey(), (String) e.getValue()).commit();
+        keys.edit().clear().commit();
+        DeviceBiometricPrompt.succeeds = false;
+        assertEquals(E + "Authentication cancelled", read(storage(B, "true")));
+        assertFalse(keys.contains(StorageCipher.APP_KEY));
+        DeviceBiometricPrompt.succeeds = true;
+        assertEquals("v", read(storage(B, "true")));
+        assertTrue(keys.contains(StorageCipher.APP_KEY));
     }
 }
