@@ -76,12 +76,17 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
             throw null;
         }
         eventChannel.registerListener((StreamHandler) null);
-        // A live session is released and cleared, so later calls see no session.
+        // A live session and a running render are released and cleared, so later calls see neither.
         RecordingSession recordingSession = this.session;
         if (recordingSession != null) {
             recordingSession.release();
         }
         this.session = null;
+        PluginDispatcher pluginDispatcher = this.renderer;
+        if (pluginDispatcher != null) {
+            pluginDispatcher.removeComposition();
+        }
+        this.renderer = null;
     }
 
     @Override
@@ -359,7 +364,9 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                             session2.stopped = false;
                             session2.finishedResult = null;
                             session2.startTimestamp = 0L;
-                            // The start reply is parked here and is not answered in this method.
+                            // The start reply is parked here and is not answered in this method,
+                            // unless a take is already under way (see below).
+                            CallResult earlierStart = session2.startResult;
                             session2.startResult = methodResult;
                             RecorderImpl recorderImpl = (RecorderImpl) cameraRecorderHolder.getRecorder();
                             Activity activity2 = session2.activity;
@@ -456,9 +463,11 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                                 session2.activeRecording = recordingHandle;
                                 return;
                             }
-                            // When a recording already exists, only a warning is logged. No handle
-                            // is stored and no reply is sent here.
+                            // When a recording already exists, no handle is stored: the new start
+                            // is refused and the earlier take keeps its parked reply.
                             Logger.warn("A recording is already in progress. Previous recordings must be stopped before a new recording can be started.");
+                            session2.startResult = earlierStart;
+                            session2.replyError(methodResult, "recording", "Ya hay una grabaci\u00f3n en curso");
                             return;
                         }
                         session2.replyError(methodResult, "not_ready", StringHelpers.format("La sesi\u00f3n no est\u00e1 lista (estado ", session2.state, ")"));

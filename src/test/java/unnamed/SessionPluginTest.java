@@ -107,6 +107,7 @@ public class SessionPluginTest {
         assertEquals("not_recording", run("stopRecording", null, 0));
         Object[] start = call("startRecording", null);
         assertEquals("unanswered", start[0]);
+        assertEquals("recording", call("startRecording", null)[0]);
         assertEquals("recording", run("switchCamera", null, 1000));
         File path = new File((String) start[0]);
         assertEquals(new File(activity.getCacheDir(), "tokoto_recordings"), path.getParentFile());
@@ -147,7 +148,7 @@ public class SessionPluginTest {
             rec.state = s;
             rec.pendingRecording = accepts || s.ordinal() > 3 ? null : other;
             rec.activeRecording = accepts || s.ordinal() < 3 ? null : other;
-            call("startRecording", null);
+            assertEquals(s + "", accepts ? "unanswered" : "recording", call("startRecording", null)[0]);
             assertEquals(s + "", accepts, plugin.session.activeRecording != null);
             assertEquals(accepts ? PENDING_RECORDING : s, rec.state);
         }
