@@ -5,15 +5,13 @@ import android.view.View;
 /** The camera a bind uses and the shape of its stream and preview. */
 public final class CameraSelectorHolder {
     public LensSelector lens;
-    public String cameraId;
     public int width;
     public int height;
     public int frameRate;
     public boolean mirror;
 
     /** Portrait 9:16 at the target height, both sides even as encoders need. */
-    public void select(String cameraId, LensSelector lens, int targetHeight, int frameRate, boolean mirror) {
-        this.cameraId = cameraId;
+    public void select(LensSelector lens, int targetHeight, int frameRate, boolean mirror) {
         this.lens = lens;
         this.height = targetHeight & ~1;
         this.width = (targetHeight * 9 / 16) & ~1;

@@ -10,15 +10,9 @@ public final class Composition {
     /** Forces an audio track into the output even when no item has audio. */
     public boolean flag;
 
-    /** Checks the sequences and fills unset parts with their defaults. */
+    /** Checks the sequences. */
     public Composition build() {
         Checks.checkState(sequences != null && !sequences.isEmpty());
-        if (audioMixerFactory == null) {
-            audioMixerFactory = Defaults.MIXER_FACTORY;
-        }
-        if (effects == null) {
-            effects = EffectSet.EMPTY;
-        }
         return this;
     }
 }

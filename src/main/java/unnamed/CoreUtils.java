@@ -24,6 +24,6 @@ public final class CoreUtils {
 
     /** Posts each task to the main looper. */
     public static Executor mainThreadExecutor() {
-        return task -> new Handler(Looper.getMainLooper()).post(task);
+        return new HandlerExecutor(new Handler(Looper.getMainLooper()), 0);
     }
 }

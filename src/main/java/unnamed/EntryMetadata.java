@@ -2,11 +2,5 @@ package unnamed;
 
 /** Descriptive metadata of a media entry; EMPTY has none. */
 public final class EntryMetadata {
-    public static final EntryMetadata EMPTY = new EntryMetadata(null);
-
-    public final CharSequence title;
-
-    public EntryMetadata(CharSequence title) {
-        this.title = title;
-    }
+    public static final EntryMetadata EMPTY = new EntryMetadata();
 }

@@ -23,7 +23,7 @@ public final class Helpers extends PermissionUtils {
     }
 
     public static void logDebug(String tag, String message) {
-        Log.d(tag, message);
+        debug(tag, message);
     }
 
     public static void logWarn(String tag, String message) {

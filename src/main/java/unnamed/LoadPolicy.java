@@ -20,14 +20,6 @@ public final class LoadPolicy {
         maxBufferMs = new int[] {maxMs, maxLocalMs};
         playbackMs = new int[] {playMs, playLocalMs};
         this.rebufferMs = new int[] {rebufferMs, rebufferLocalMs};
-        for (int i = 0; i < 2; i++) {
-            assertGreaterOrEqual(playbackMs[i], 0, "bufferForPlaybackMs", "0");
-            assertGreaterOrEqual(this.rebufferMs[i], 0, "bufferForPlaybackAfterRebufferMs", "0");
-            assertGreaterOrEqual(minBufferMs[i], playbackMs[i], "minBufferMs", "bufferForPlaybackMs");
-            assertGreaterOrEqual(minBufferMs[i], this.rebufferMs[i], "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            assertGreaterOrEqual(maxBufferMs[i], minBufferMs[i], "maxBufferMs", "minBufferMs");
-        }
-        assertGreaterOrEqual(backBufferMs, 0, "backBufferDurationMs", "0");
         this.targetBufferBytes = targetBufferBytes;
         this.backBufferMs = backBufferMs;
         this.prioritizeTime = new boolean[] {prioritizeTime, prioritizeTimeLocal};
@@ -37,6 +29,6 @@ public final class LoadPolicy {
 
     /** IllegalArgumentException when value1 (named name1) is below value2 (named name2). */
     public static void assertGreaterOrEqual(int value1, int value2, String name1, String name2) {
-        Checks.checkArgument(value1 >= value2, "%s", name1 + " cannot be less than " + name2);
+        Preconditions.checkArgument(name1 + " cannot be less than " + name2, value1 >= value2);
     }
 }

@@ -10,18 +10,15 @@ public final class MultiNode implements MessageHandler {
     public Object first;
     public Object second;
     public Object third;
-    public boolean flag;
 
     public MultiNode(int kind, boolean flag) {
         this.kind = kind;
-        this.flag = flag;
     }
 
     public MultiNode(int kind, Object first, Object second, boolean flag) {
         this.kind = kind;
         this.first = first;
         this.second = second;
-        this.flag = flag;
     }
 
     /** Kind 30: an EditedSequence's item list (first: the items as an immutable list). */

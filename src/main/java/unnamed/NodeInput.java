@@ -4,22 +4,14 @@ import android.util.Size;
 
 /** The input edge of the capture node: what it captures and where requests and errors come in. */
 public final class NodeInput {
-    public final Size size;
-    public final int inputFormat;
     public final int outputFormat;
-    public final boolean postview;
     public final EdgeSlot requestEdge;
-    public final EdgeSlot errorEdge;
     public FixedSurface surface;
     public FixedSurface postviewSurface;
 
     public NodeInput(Size size, int inputFormat, int outputFormat, boolean postview, EdgeSlot requestEdge,
             EdgeSlot errorEdge) {
-        this.size = size;
-        this.inputFormat = inputFormat;
         this.outputFormat = outputFormat;
-        this.postview = postview;
         this.requestEdge = requestEdge;
-        this.errorEdge = errorEdge;
     }
 }

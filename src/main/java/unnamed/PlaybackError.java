@@ -2,14 +2,10 @@ package unnamed;
 
 /** A renderer's error as the player reports it, with its error code. */
 public final class PlaybackError extends MediaException {
-    public final TrackFormat format;
-    public final boolean isRecoverable;
     public final int errorCode;
 
     public PlaybackError(Throwable cause, TrackFormat format, boolean isRecoverable, int errorCode) {
         super("Playback error " + errorCode, cause);
-        this.format = format;
-        this.isRecoverable = isRecoverable;
         this.errorCode = errorCode;
     }
 }

@@ -99,7 +99,6 @@ public final class RecorderHolder {
         }
         audioRecord = record;
         writer = out;
-        paused = false;
         running = true;
         byte[] buffer = new byte[size];
         capture = new Thread(() -> capture(record, out, buffer), "Recorder capture " + recorderId);
@@ -165,7 +164,6 @@ public final class RecorderHolder {
             throw e;
         }
         legacy = recorder;
-        paused = false;
     }
 
     private void setAmplitude(int peak) {

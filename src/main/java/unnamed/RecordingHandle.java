@@ -3,13 +3,11 @@ package unnamed;
 public final class RecordingHandle {
     public final RecorderImpl recorder;
     public final long id;
-    public final RecordingOptions options;
     public boolean finalized;
 
     public RecordingHandle(RecorderImpl recorder, long id, RecordingOptions options, boolean finalized) {
         this.recorder = recorder;
         this.id = id;
-        this.options = options;
         this.finalized = finalized;
     }
 

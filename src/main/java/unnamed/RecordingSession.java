@@ -95,9 +95,7 @@ public final class RecordingSession {
     /** Binds the lens on that side; the preview is mirrored for the front lens when the config asks. */
     public void bindCamera(CameraProvider provider, CameraSelectorHolder selector, RecordingConfig config, boolean front) throws Exception {
         LensSelector lens = front ? LensSelector.FRONT : LensSelector.BACK;
-        String cameraId = provider.cameraId(lens);
-        Preconditions.checkState("No camera facing " + lens, cameraId != null);
-        selector.select(cameraId, lens, config.targetHeight, config.frameRate, front && config.mirrorFrontCamera);
+        selector.select(lens, config.targetHeight, config.frameRate, front && config.mirrorFrontCamera);
         selector.applyTo(cameraEntry.previewView);
         provider.bind(selector, recorderHolder);
         useFrontCamera = front;

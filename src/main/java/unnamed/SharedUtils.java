@@ -37,6 +37,6 @@ public final class SharedUtils {
    }
 
    public static void throwUninitialized(String name) {
-      throw new kotlin.UninitializedPropertyAccessException("lateinit property " + name + " has not been initialized");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(name);
    }
 }

@@ -1,9 +1,9 @@
 package unnamed
 
-/** Writes key-value Pairs (entries, or PluginDispatcher kind 9's fourth) and reads the store back. */
-class SyncBlock(private val store: LocalStore, private val owner: PluginDispatcher, private val entries: List<*>?) {
+/** Writes PluginDispatcher kind 9's key-value Pairs (its fourth) and reads the store back. */
+class SyncBlock(private val store: LocalStore, private val owner: PluginDispatcher, @Suppress("UNUSED_PARAMETER") entries: List<*>?) {
     suspend fun run(): Snapshot {
-        for (entry in entries ?: owner.fourth as List<*>) {
+        for (entry in owner.fourth as List<*>) {
             val (key, value) = entry as Pair<*, *>
             store.data[key] = value
         }
