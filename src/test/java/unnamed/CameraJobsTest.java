@@ -34,7 +34,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void capturePipeline() { // C1
+    public void capturePipeline() {
         Map<String, Object> o = new HashMap<>(Map.of(TargetConfigKeys.TARGET_NAME, "still"));
         Exception e = assertThrows(NullPointerException.class, () -> outputFormat(o));
         assertEquals("Implementation is missing option unpacker for still", e.getMessage());
@@ -65,7 +65,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void outputSizes() { // C2
+    public void outputSizes() {
         Size big = new Size(1920, 1080);
         Map<Integer, List<Size>> excluded = new HashMap<>(Map.of(35, List.of(big)));
         PluginDispatcher pd = new PluginDispatcher(StreamConfigurationMapBuilder.newBuilder()
@@ -97,7 +97,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void profilesOfDynamicRange() { // C3 kind 16
+    public void profilesOfDynamicRange() { // MultiRoleHolder kind 16
         int[] asked = {0};
         BaseProfilesProvider dev = device(asked, video(1, 1920, 0, 8), video(1, 1920, 1, 10));
         MultiRoleHolder hlg = new MultiRoleHolder(dev, new ProfileFilter(1, 10));
@@ -112,7 +112,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void hdrBackupProfile() { // C3 kind 5
+    public void hdrBackupProfile() { // MultiRoleHolder kind 5
         CodecProfileLevel level = new CodecProfileLevel();
         level.profile = 2;
         level.level = CodecProfileLevel.HEVCMainTierLevel41;
@@ -132,7 +132,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void settingsListEveryMissingProperty() { // C4
+    public void settingsListEveryMissingProperty() {
         Exception e = assertThrows(IllegalArgumentException.class,
                 () -> new PluginDispatcher(-1, 1, 0, 2, 0).buildAudioSettings());
         assertEquals("Required settings missing or non-positive: sampleRate audioFormat", e.getMessage());
@@ -146,7 +146,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void completerCancellation() throws Exception { // C6
+    public void completerCancellation() throws Exception {
         Handler main = new Handler(Looper.getMainLooper());
         Callable<String> job = () -> "done";
         ScheduledTaskState state = new ScheduledTaskState(main, job);
@@ -164,7 +164,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void viewRegistered() { // C7
+    public void viewRegistered() {
         CameraState state = new CameraState();
         List<String> log = new ArrayList<>();
         PluginDispatcher pd = new PluginDispatcher(state, Runnable::run, () -> log.add("session"),

@@ -59,7 +59,7 @@ public class FlutterJobsTest {
     }
 
     @Test
-    public void attachRegistersAndDetachReleases() { // P1
+    public void attachRegistersAndDetachReleases() {
         assertThrows(UninitializedPropertyAccessException.class, () -> p.onDetachedFromEngine(b));
         var s = attach();
         assertEquals(Set.of(M, E), m.handlers.keySet());
@@ -73,7 +73,7 @@ public class FlutterJobsTest {
     }
 
     @Test
-    public void callsNeedActivityAndKnownMethod() { // P2
+    public void callsNeedActivityAndKnownMethod() {
         attach();
         p.onDetachedFromActivity();
         send(M, "dispose", null);
@@ -83,7 +83,7 @@ public class FlutterJobsTest {
     }
 
     @Test
-    public void requestPermissionsAnswersFromResult() { // P3
+    public void requestPermissionsAnswersFromResult() {
         attach();
         var sa = shadowOf(a);
         var pm = shadowOf(a.getPackageManager());
@@ -109,7 +109,7 @@ public class FlutterJobsTest {
     }
 
     @Test
-    public void disposeReleasesSession() { // P9
+    public void disposeReleasesSession() {
         var s = attach();
         send(M, "dispose", null);
         send(M, "dispose", null);
@@ -119,7 +119,7 @@ public class FlutterJobsTest {
     }
 
     @Test
-    public void eventsReachListeningSink() { // P10
+    public void eventsReachListeningSink() {
         p.onAttachedToEngine(b);
         m.dartSide = (channel, message, reply) -> out.add(channel + dec(message));
         p.emit(Map.of("n", 0));
@@ -131,7 +131,7 @@ public class FlutterJobsTest {
     }
 
     @Test
-    public void methodChannelAnswersAndInvokes() { // F1
+    public void methodChannelAnswersAndInvokes() {
         var ch = new PluginDispatcher(m, "c");
         ch.setMethodCallHandler((call, r) -> {
             if (call.method.equals("ok")) r.success(call.argument("x"));
@@ -156,7 +156,7 @@ public class FlutterJobsTest {
     }
 
     @Test
-    public void basicMessageChannelSendsAndHandles() { // F2
+    public void basicMessageChannelSendsAndHandles() {
         var ch = new PluginDispatcher(m, "b");
         m.dartSide = (c, msg, reply) -> {
             out.add(c + C.decodeMessage(msg) + (reply != null));
@@ -176,7 +176,7 @@ public class FlutterJobsTest {
     }
 
     @Test
-    public void eventChannelListenAndCancel() { // F3
+    public void eventChannelListenAndCancel() {
         var ev = new MultiRoleHolder(m, "e");
         var sinks = new ArrayList<EventSink>();
         int[] cancels = {0};
@@ -203,7 +203,7 @@ public class FlutterJobsTest {
     }
 
     @Test
-    public void accessibilityMessagesReachJni() { // F4
+    public void accessibilityMessagesReachJni() {
         var jni = new FlutterJNI();
         var acc = new MultiRoleHolder(m, jni);
         m.sendFromDart("flutter/accessibility", C.encode(Map.of("type", "tap", "nodeId", 4)), out::add);
@@ -214,7 +214,7 @@ public class FlutterJobsTest {
     }
 
     @Test
-    public void toSpannableAddsSpans() { // F5
+    public void toSpannableAddsSpans() {
         var spans = List.of(new SpanInfo("spellout", 0, 4), new LocaleSpanInfo(5, 10, "fr"), new SpanInfo("bold", 0, 2));
         var s = new PluginDispatcher(spans, "Hola mundo", "es", "https://t.o", 0).toSpannable();
         for (Object span : s.getSpans(0, 10, Object.class)) {
@@ -226,7 +226,7 @@ public class FlutterJobsTest {
     }
 
     @Test
-    public void engineLoaderPieces() { // F6
+    public void engineLoaderPieces() {
         var s = new MultiRoleHolder(null, null, "x");
         assertEquals(asList("libapp.so", "flutter_assets", "x"), asList(s.primary, s.secondary, s.tertiary));
         var loader = MultiRoleHolder.createDefaultInstance();

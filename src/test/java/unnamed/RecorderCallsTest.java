@@ -35,7 +35,7 @@ public class RecorderCallsTest {
         }
     }
 
-    // PD kind 19's reply to a call, or "error: message".
+    // PluginDispatcher kind 19's reply to a call, or "error: message".
     Object call(String method, Object... kv) throws Exception {
         Map<String, Object> args = new HashMap<>(Map.of("recorderId", "r"));
         for (int i = 0; i < kv.length; i += 2) args.put((String) kv[i], kv[i + 1]);

@@ -57,7 +57,7 @@ public class StorageJobsTest {
         return b64(new StorageCipher(new SecretKeySpec(key, "AES"), KeyAlgorithm.AES_GCM_NoPadding, null, null).encrypt(value.getBytes()));
     }
 
-    // The call handler (MRH default kind), answering into out.
+    // The call handler (MultiRoleHolder's default kind), answering into out.
     MultiRoleHolder handler(SecureStorage s, String method, String... args) {
         return new MultiRoleHolder(new PendingCall(new CallInfo(18, method, map(args)), new CallResult() {
             public void success(Object r) { out.add(r); }
@@ -147,7 +147,7 @@ public class StorageJobsTest {
         write(storage());
         String marker = prefs(P).getString(SecureStorage.MARKER, null);
         SecureStorage bio = storage(B, "true");
-        // Second authentication cancelled (PD 13, PD 12): backup and marker kept.
+        // Second authentication cancelled (PluginDispatcher kinds 13 and 12): backup and marker kept.
         assertTrue(read(bio).toString().contains("Migration failed after algorithm change"));
         assertTrue(prefs(P).contains(MigrationState.BACKUP + A));
         assertEquals(marker, prefs(P).getString(SecureStorage.MARKER, null));
@@ -166,12 +166,12 @@ public class StorageJobsTest {
     public void s3MigrationWithResetOnError() {
         write(storage(N, "r1"));
         write(storage(N, "r2"));
-        // MRH 22 cancelled: PD 12 resets, then the call runs on the empty storage.
+        // MultiRoleHolder kind 22 cancelled: PluginDispatcher kind 12 resets, then the call runs on the empty storage.
         assertNull(read(storage(N, "r1", B, "true", R, "true")));
         assertFalse(prefs("r1").contains(A));
         DeviceBiometricPrompt.succeeds = true;
         assertEquals("v", read(storage(N, "r2", B, "true", R, "true")));
-        // The previous wrapped key no longer opens: PD 12 resets too.
+        // The previous wrapped key no longer opens: PluginDispatcher kind 12 resets too.
         write(storage(N, "r3"));
         prefs(KS + ":r3").edit().putString(W, "AAAA").commit();
         assertNull(read(storage(N, "r3", B, "true", R, "true")));
@@ -192,7 +192,7 @@ public class StorageJobsTest {
         assertFalse(prefs("b").contains(A));
     }
 
-    // An app key left in the old file is moved by PD's else kind and MRH 26, then opens the values.
+    // An app key left in the old file is moved by PluginDispatcher's else kind and MultiRoleHolder kind 26, then opens the values.
     @Test
     public void s3AppKeyRelocation() {
         DeviceBiometricPrompt.succeeds = true;
