@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -64,12 +63,12 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
     public void onDetachedFromEngine(FlutterPluginBinding flutterPluginBinding) {
         // methodChannel and eventChannel are set only in onAttachedToEngine, so detaching before
         // attaching throws.
-        PluginDispatcher pluginChannel = this.methodChannel;
-        if (pluginChannel == null) {
+        PluginDispatcher methodChannel = this.methodChannel;
+        if (methodChannel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("methodChannel");
             throw null;
         }
-        pluginChannel.setMethodCallHandler(null);
+        methodChannel.setMethodCallHandler(null);
         MultiRoleHolder eventChannel = this.eventChannel;
         if (eventChannel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("eventChannel");
@@ -82,9 +81,9 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
             recordingSession.release();
         }
         this.session = null;
-        PluginDispatcher pluginDispatcher = this.renderer;
-        if (pluginDispatcher != null) {
-            pluginDispatcher.removeComposition();
+        PluginDispatcher renderer = this.renderer;
+        if (renderer != null) {
+            renderer.removeComposition();
         }
         this.renderer = null;
     }
@@ -94,7 +93,7 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
         // Registers for permission results on this binding. onDetachedFromActivity removes the
         // registration.
         this.activityBinding = activityPluginBinding;
-        ((HashSet) ((ActivityPluginBindingImpl) activityPluginBinding).listeners).add(this);
+        ((ActivityPluginBindingImpl) activityPluginBinding).listeners.add(this);
     }
 
     @Override
@@ -114,7 +113,7 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
     public void onDetachedFromActivity() {
         ActivityPluginBinding activityPluginBinding = this.activityBinding;
         if (activityPluginBinding != null) {
-            ((HashSet) ((ActivityPluginBindingImpl) activityPluginBinding).listeners).remove(this);
+            ((ActivityPluginBindingImpl) activityPluginBinding).listeners.remove(this);
         }
         this.activityBinding = null;
         RecordingSession session = this.session;
@@ -146,31 +145,31 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
     @Override
     public void handleCall(CallInfo methodCall, CallResult methodResult) {
         ActivityPluginBinding activityPluginBinding = this.activityBinding;
-        Activity activity = activityPluginBinding != null ? (Activity) ((ActivityPluginBindingImpl) activityPluginBinding).activity : null;
+        Activity activity = activityPluginBinding != null ? ((ActivityPluginBindingImpl) activityPluginBinding).activity : null;
         // Every method, dispose included, needs an attached Activity. Without one the call fails
         // with no_activity before any dispatch.
         if (activity == null) {
             methodResult.error("no_activity", "El plugin necesita una Activity", null);
             return;
         }
-        String str = (String) methodCall.method;
+        String method = (String) methodCall.method;
         // The hash only selects a case. equals confirms the name, and a mismatch falls through to
         // notImplemented.
-        switch (str.hashCode()) {
+        switch (method.hashCode()) {
             case -1861740368:
-                if (str.equals("cancelRender")) {
+                if (method.equals("cancelRender")) {
                     // Releases and forgets any renderer. It succeeds even when none exists.
-                    PluginDispatcher pluginDispatcher = this.renderer;
-                    if (pluginDispatcher != null) {
-                        pluginDispatcher.removeComposition();
+                    PluginDispatcher renderer = this.renderer;
+                    if (renderer != null) {
+                        renderer.removeComposition();
                     }
                     this.renderer = null;
-                    methodResult.success((Object) null);
+                    methodResult.success(null);
                     return;
                 }
                 break;
             case -1018136561:
-                if (str.equals("stopRecording")) {
+                if (method.equals("stopRecording")) {
                     RecordingSession recordingSession = this.session;
                     if (recordingSession != null) {
                         // A result already produced by a finished recording is handed back and
@@ -197,33 +196,31 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                 }
                 break;
             case -934592106:
-                if (str.equals("render")) {
+                if (method.equals("render")) {
                     // Any previous renderer is released first, so only one renderer is ever kept.
-                    PluginDispatcher pluginDispatcher2 = this.renderer;
-                    if (pluginDispatcher2 != null) {
-                        pluginDispatcher2.removeComposition();
+                    PluginDispatcher previous = this.renderer;
+                    if (previous != null) {
+                        previous.removeComposition();
                     }
                     // The renderer gets the application context, so it does not hold on to the
                     // Activity.
-                    Context contextOf = Objects.requireNonNull(activity.getApplicationContext());
-                    PluginDispatcher pluginDispatcher3 = new PluginDispatcher(contextOf, new BoundFunctionReference(1, this, TokotoRecorderPlugin.class, "emit", "emit(Ljava/util/Map;)V", 0, 0, 5));
+                    Context appContext = Objects.requireNonNull(activity.getApplicationContext());
+                    PluginDispatcher renderer = new PluginDispatcher(appContext, new BoundFunctionReference(1, this, TokotoRecorderPlugin.class, "emit", "emit(Ljava/util/Map;)V", 0, 0, 5));
                     // Stored before the arguments are checked, so a missing required argument
                     // throws with this renderer already set.
-                    this.renderer = pluginDispatcher3;
-                    Object obj2 = methodCall.arguments;
-                    Objects.requireNonNull(obj2);
-                    Map map2 = (Map) obj2;
+                    this.renderer = renderer;
+                    Map map2 = (Map) Objects.requireNonNull(methodCall.arguments);
                     // videoPath, audioPath, outputPath, referenceOffsetMs and trimEndMs are
                     // required. A missing one throws NullPointerException instead of replying with
                     // an error.
-                    String str2 = (String) map2.get("videoPath");
-                    Objects.requireNonNull(str2);
-                    String str3 = (String) map2.get("audioPath");
-                    Objects.requireNonNull(str3);
-                    String str4 = (String) map2.get("outputPath");
-                    Objects.requireNonNull(str4);
-                    Object obj3 = map2.get("referenceOffsetMs");
-                    Objects.requireNonNull(obj3);
+                    String videoPath = (String) map2.get("videoPath");
+                    Objects.requireNonNull(videoPath);
+                    String audioPath = (String) map2.get("audioPath");
+                    Objects.requireNonNull(audioPath);
+                    String outputPath = (String) map2.get("outputPath");
+                    Objects.requireNonNull(outputPath);
+                    Object referenceOffset = map2.get("referenceOffsetMs");
+                    Objects.requireNonNull(referenceOffset);
                     // Defaults: trim start 0, speed 1.0, mic volume 0.0, original volume 1.0,
                     // filter "none", no overlays, 720x1280. A value of the wrong type also falls
                     // back to the default.
@@ -247,12 +244,12 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                     int widthValue = width instanceof Number ? ((Number) width).intValue() : 720;
                     Object height = map2.get("height");
                     int heightValue = height instanceof Number ? ((Number) height).intValue() : 1280;
-                    RenderConfig renderConfig = new RenderConfig(str2, str3, str4, ((Number) obj3).longValue(), trimStartMs, trimEndMs, speedValue, micVolumeValue, originalVolumeValue, filterName, overlayList, widthValue, heightValue);
+                    RenderConfig renderConfig = new RenderConfig(videoPath, audioPath, outputPath, ((Number) referenceOffset).longValue(), trimStartMs, trimEndMs, speedValue, micVolumeValue, originalVolumeValue, filterName, overlayList, widthValue, heightValue);
                     try {
                         // Parent directories are created and an old output file is deleted first,
                         // so the render writes a new file. The results of mkdirs and delete are
                         // not checked.
-                        File file = new File(str4);
+                        File file = new File(outputPath);
                         File parentFile = file.getParentFile();
                         if (parentFile != null) {
                             parentFile.mkdirs();
@@ -261,26 +258,26 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                             file.delete();
                         }
                         Composition composition = PluginDispatcher.addComposition(renderConfig);
-                        VideoEncoderBuilder videoEncoderFormatBuilder = new VideoEncoderBuilder(contextOf);
+                        VideoEncoderBuilder videoEncoderFormatBuilder = new VideoEncoderBuilder(appContext);
                         // H.264 video and AAC audio, each checked to be of the right media kind
                         // before use.
-                        String canonicalMimeType = MimeTypes.canonicalMimeType("video/avc");
-                        PermissionUtils.checkArgument(MimeTypes.isVideo(canonicalMimeType), "Not a video MIME type: %s", canonicalMimeType);
-                        videoEncoderFormatBuilder.videoMimeType = canonicalMimeType;
-                        String canonicalMimeType2 = MimeTypes.canonicalMimeType("audio/mp4a-latm");
-                        PermissionUtils.checkArgument(MimeTypes.isAudio(canonicalMimeType2), "Not an audio MIME type: %s", canonicalMimeType2);
-                        videoEncoderFormatBuilder.audioMimeType = canonicalMimeType2;
+                        String videoMimeType = MimeTypes.canonicalMimeType("video/avc");
+                        PermissionUtils.checkArgument(MimeTypes.isVideo(videoMimeType), "Not a video MIME type: %s", videoMimeType);
+                        videoEncoderFormatBuilder.videoMimeType = videoMimeType;
+                        String audioMimeType = MimeTypes.canonicalMimeType("audio/mp4a-latm");
+                        PermissionUtils.checkArgument(MimeTypes.isAudio(audioMimeType), "Not an audio MIME type: %s", audioMimeType);
+                        videoEncoderFormatBuilder.audioMimeType = audioMimeType;
                         // On success the reply to render comes from this listener, not from this
                         // method. Only setup failures reply here.
-                        videoEncoderFormatBuilder.listeners.addListener(new RenderListener(pluginDispatcher3, methodResult, file));
+                        videoEncoderFormatBuilder.listeners.addListener(new RenderListener(renderer, methodResult, file));
                         TransformerSession videoRenderer = videoEncoderFormatBuilder.build();
                         // Kept on the channel object together with the progress task stored below.
-                        pluginDispatcher3.second = videoRenderer;
+                        renderer.second = videoRenderer;
                         videoRenderer.start(composition, file.getAbsolutePath());
                         ProgressHolder renderTimer = new ProgressHolder(0);
-                        RenderTask renderTask = new RenderTask(videoRenderer, renderTimer, pluginDispatcher3);
-                        pluginDispatcher3.fourth = renderTask;
-                        ((Handler) pluginDispatcher3.third).post(renderTask);
+                        RenderTask renderTask = new RenderTask(videoRenderer, renderTimer, renderer);
+                        renderer.fourth = renderTask;
+                        ((Handler) renderer.third).post(renderTask);
                         return;
                     } catch (Exception e) {
                         Log.e("TokotoRender", "No se pudo iniciar el render", e);
@@ -290,15 +287,13 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                 }
                 break;
             case -318370553:
-                if (str.equals("prepare")) {
+                if (method.equals("prepare")) {
                     // Only referenceUrl is required. Defaults: target height 1280, 30 fps, record
                     // microphone true, mirror front camera true, no maximum duration. Non-Boolean
                     // flags fall back to true.
-                    Object obj4 = methodCall.arguments;
-                    Objects.requireNonNull(obj4);
-                    Map map3 = (Map) obj4;
-                    String str5 = (String) map3.get("referenceUrl");
-                    Objects.requireNonNull(str5);
+                    Map map3 = (Map) Objects.requireNonNull(methodCall.arguments);
+                    String referenceUrl = (String) map3.get("referenceUrl");
+                    Objects.requireNonNull(referenceUrl);
                     Object targetHeight = map3.get("targetHeight");
                     int targetHeightValue = targetHeight instanceof Number ? ((Number) targetHeight).intValue() : 1280;
                     Object frameRate = map3.get("frameRate");
@@ -309,7 +304,7 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                     boolean mirrorFrontCameraValue = mirrorFrontCamera instanceof Boolean ? (Boolean) mirrorFrontCamera : true;
                     Object maxDuration = map3.get("maxDurationMs");
                     Long maxDurationMs = maxDuration instanceof Number ? Long.valueOf(((Number) maxDuration).longValue()) : null;
-                    RecordingConfig recordingConfig = new RecordingConfig(str5, targetHeightValue, frameRateValue, recordMicrophoneValue, mirrorFrontCameraValue, maxDurationMs);
+                    RecordingConfig recordingConfig = new RecordingConfig(referenceUrl, targetHeightValue, frameRateValue, recordMicrophoneValue, mirrorFrontCameraValue, maxDurationMs);
                     // The old session is released before the new one is built, so at most one
                     // session exists.
                     RecordingSession session = this.session;
@@ -324,7 +319,7 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                 }
                 break;
             case 621281409:
-                if (str.equals("pauseForBackground")) {
+                if (method.equals("pauseForBackground")) {
                     // Pauses the reference player and stops an active recording. The stop is
                     // skipped when one is already pending (stopResult set), so it is not issued
                     // twice. Always replies success, even without a session.
@@ -339,12 +334,12 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                             recordingSession3.stopRecording();
                         }
                     }
-                    methodResult.success((Object) null);
+                    methodResult.success(null);
                     return;
                 }
                 break;
             case 639215535:
-                if (str.equals("startRecording")) {
+                if (method.equals("startRecording")) {
                     RecordingSession session2 = this.session;
                     if (session2 != null) {
                         CameraRecorderHolder cameraRecorderHolder = session2.recorderHolder;
@@ -354,11 +349,11 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                         // the reply is not_ready and includes the current state.
                         if (cameraRecorderHolder != null && cameraPlayer2 != null && recordingConfig2 != null && session2.state.equals("ready")) {
                             File cacheDir = session2.activity.getCacheDir();
-                            File file2 = new File(cacheDir, "tokoto_recordings");
-                            file2.mkdirs();
+                            File recordingsDir = new File(cacheDir, "tokoto_recordings");
+                            recordingsDir.mkdirs();
                             // Each take gets a new UUID-named .mp4 under cache/tokoto_recordings,
                             // so file names never collide.
-                            File file3 = new File(file2, UUID.randomUUID() + ".mp4");
+                            File takeFile = new File(recordingsDir, UUID.randomUUID() + ".mp4");
                             // Per-take fields are reset, so values from an earlier take are not
                             // reported.
                             session2.stopped = false;
@@ -369,71 +364,67 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                             CallResult earlierStart = session2.startResult;
                             session2.startResult = methodResult;
                             RecorderImpl recorderImpl = (RecorderImpl) cameraRecorderHolder.getRecorder();
-                            Activity activity2 = session2.activity;
-                            RecordingFileOptions recordingFileOptions = new RecordingFileOptions(0L, 0L, file3);
+                            RecordingFileOptions recordingFileOptions = new RecordingFileOptions(0L, 0L, takeFile);
                             RecordingOptions recordingOptions = new RecordingOptions(recordingFileOptions);
-                            Context contextOf2 = ContextUtils.resolveContext(activity2);
+                            Context context = ContextUtils.resolveContext(session2.activity);
                             // Audio is enabled only when the config asks for it and RECORD_AUDIO
                             // is granted. Otherwise recording goes ahead without audio.
-                            boolean z = recordingConfig2.recordAudio && PermissionUtils.checkPermission(session2.activity, "android.permission.RECORD_AUDIO") == 0;
-                            if (z) {
+                            boolean withAudio = recordingConfig2.recordAudio && PermissionUtils.checkPermission(session2.activity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
+                            if (withAudio) {
                                 // A denial seen through the resolved context throws
                                 // SecurityException, which is not caught in this method.
-                                if (SelfPermissionChecker.checkPermission(contextOf2, "android.permission.RECORD_AUDIO") == -1) {
+                                if (SelfPermissionChecker.checkPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_DENIED) {
                                     throw new SecurityException("Attempted to enable audio for recording but application does not have RECORD_AUDIO permission granted.");
                                 }
-                                int i = ((RecorderConfig) RecorderImpl.unwrap(recorderImpl.configValue)).audioSettings.channelCount;
+                                int channelCount = ((RecorderConfig) RecorderImpl.unwrap(recorderImpl.configValue)).audioSettings.channelCount;
                                 // Audio also needs the recorder's configured channel count to be
                                 // nonzero.
-                                Preconditions.checkState("The Recorder this recording is associated to doesn't support audio.", i != 0);
+                                Preconditions.checkState("The Recorder this recording is associated to doesn't support audio.", channelCount != 0);
                             }
                             Executor listenerExecutor = PermissionUtils.getListenerExecutor(session2.activity);
-                            RecordingListener recordingListener = new RecordingListener(cameraPlayer2, session2, recordingConfig2, file3, 1);
+                            RecordingListener recordingListener = new RecordingListener(cameraPlayer2, session2, recordingConfig2, takeFile, 1);
                             Preconditions.checkNotNull(listenerExecutor, "Listener Executor can't be null.");
                             RecordingEntry existingRecording = null;
                             int errorCode = 0;
                             IOException startError = null;
-                            long j;
+                            long recordingId;
                             // The counter rises on every attempt, rejected ones included, so each
                             // attempt gets a distinct id. Ordinals 0, 3, 6, 7 and 8 accept a new
                             // pending recording. 1 and 2 already have a pending one, and 4 and 5
                             // have an active one.
                             synchronized (recorderImpl.lock) {
-                                j = recorderImpl.recordingCounter + 1;
-                                recorderImpl.recordingCounter = j;
+                                recordingId = recorderImpl.recordingCounter + 1;
+                                recorderImpl.recordingCounter = recordingId;
                                 switch (recorderImpl.state.ordinal()) {
                                     case 0:
                                     case 3:
                                     case 6:
                                     case 7:
                                     case 8:
-                                        RecorderState recorderState2 = recorderImpl.state;
-                                        RecorderState recorderState3 = RecorderState.IDLING;
-                                        if (recorderState2 == recorderState3) {
+                                        if (recorderImpl.state == RecorderState.IDLING) {
                                             // When idling, no recording may be active or pending.
                                             Preconditions.checkState("Expected recorder to be idle but a recording is either pending or in progress.", recorderImpl.activeRecording == null && recorderImpl.pendingRecording == null);
                                         }
                                         try {
-                                            RecordingEntry recordingEntry = new RecordingEntry(recordingOptions, listenerExecutor, recordingListener, z, j);
-                                            recordingEntry.attach(contextOf2);
+                                            RecordingEntry recordingEntry = new RecordingEntry(recordingOptions, listenerExecutor, recordingListener, withAudio, recordingId);
+                                            recordingEntry.attach(context);
                                             // Every accepting state moves to PENDING_RECORDING.
                                             // From IDLING or ERROR a state callback is also
                                             // queued.
                                             recorderImpl.pendingRecording = recordingEntry;
-                                            RecorderState recorderState4 = recorderImpl.state;
-                                            if (recorderState4 == recorderState3) {
+                                            if (recorderImpl.state == RecorderState.IDLING) {
                                                 recorderImpl.setState(RecorderState.PENDING_RECORDING);
                                                 recorderImpl.callbackExecutor.execute(new StateCallback(recorderImpl, 0));
-                                            } else if (recorderState4 == RecorderState.ERROR) {
+                                            } else if (recorderImpl.state == RecorderState.ERROR) {
                                                 recorderImpl.setState(RecorderState.PENDING_RECORDING);
                                                 recorderImpl.callbackExecutor.execute(new StateCallback(recorderImpl, 1));
                                             } else {
                                                 recorderImpl.setState(RecorderState.PENDING_RECORDING);
                                             }
-                                        } catch (IOException e2) {
+                                        } catch (IOException e) {
                                             // An IOException from attach becomes error code 5 and
                                             // is reported after the lock is released.
-                                            startError = e2;
+                                            startError = e;
                                             errorCode = 5;
                                         }
                                         break;
@@ -455,10 +446,10 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                                 RecordingHandle recordingHandle;
                                 if (errorCode != 0) {
                                     PermissionUtils.logMessage("Recorder", "Recording was started when the Recorder had encountered error " + startError);
-                                    recorderImpl.notifyError(new RecordingEntry(recordingOptions, listenerExecutor, recordingListener, z, j), errorCode, startError);
-                                    recordingHandle = new RecordingHandle(recorderImpl, j, recordingOptions, true);
+                                    recorderImpl.notifyError(new RecordingEntry(recordingOptions, listenerExecutor, recordingListener, withAudio, recordingId), errorCode, startError);
+                                    recordingHandle = new RecordingHandle(recorderImpl, recordingId, recordingOptions, true);
                                 } else {
-                                    recordingHandle = new RecordingHandle(recorderImpl, j, recordingOptions, false);
+                                    recordingHandle = new RecordingHandle(recorderImpl, recordingId, recordingOptions, false);
                                 }
                                 session2.activeRecording = recordingHandle;
                                 return;
@@ -478,7 +469,7 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                 }
                 break;
             case 767111033:
-                if (str.equals("switchCamera")) {
+                if (method.equals("switchCamera")) {
                     RecordingSession session3 = this.session;
                     if (session3 != null) {
                         CameraProvider cameraProvider = session3.cameraProvider;
@@ -492,21 +483,21 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                             }
                             // The target is the opposite of the current side. If the device lacks
                             // that lens, the reply is no_camera.
-                            boolean z2 = !session3.useFrontCamera;
-                            LensSelector lensSelector = z2 ? LensSelector.FRONT : LensSelector.BACK;
+                            boolean front = !session3.useFrontCamera;
+                            LensSelector lensSelector = front ? LensSelector.FRONT : LensSelector.BACK;
                             if (!cameraProvider.hasCamera(lensSelector)) {
                                 session3.replyError(methodResult, "no_camera", "Este m\u00f3vil no tiene esa c\u00e1mara");
                                 return;
                             }
                             try {
-                                session3.bindCamera(cameraProvider, cameraSelectorHolder, recordingConfig3, z2);
+                                session3.bindCamera(cameraProvider, cameraSelectorHolder, recordingConfig3, front);
                                 // Read after bindCamera, so the reply names the side actually in
                                 // use.
                                 methodResult.success(session3.useFrontCamera ? "front" : "back");
                                 return;
-                            } catch (Exception e4) {
-                                Log.e("TokotoRecorder", "No se pudo cambiar de c\u00e1mara", e4);
-                                session3.replyError(methodResult, "camera_error", e4.getMessage());
+                            } catch (Exception e) {
+                                Log.e("TokotoRecorder", "No se pudo cambiar de c\u00e1mara", e);
+                                session3.replyError(methodResult, "camera_error", e.getMessage());
                                 return;
                             }
                         }
@@ -518,17 +509,16 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                 }
                 break;
             case 1669188213:
-                if (str.equals("requestPermissions")) {
-                    List list = requiredPermissions;
+                if (method.equals("requestPermissions")) {
                     // Only permissions not yet held are requested. If nothing is missing,
                     // "granted" is returned at once.
-                    ArrayList arrayList = new ArrayList();
-                    for (Object obj5 : list) {
-                        if (PermissionUtils.checkPermission(activity, (String) obj5) != 0) {
-                            arrayList.add(obj5);
+                    ArrayList missing = new ArrayList();
+                    for (Object permission : requiredPermissions) {
+                        if (PermissionUtils.checkPermission(activity, (String) permission) != PackageManager.PERMISSION_GRANTED) {
+                            missing.add(permission);
                         }
                     }
-                    if (arrayList.isEmpty()) {
+                    if (missing.isEmpty()) {
                         methodResult.success("granted");
                         return;
                     } else {
@@ -537,20 +527,20 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
                         this.pendingResult = methodResult;
                         // This request code must match the one checked in
                         // onRequestPermissionsResult.
-                        PermissionUtils.requestPermissions(activity, (String[]) arrayList.toArray(new String[0]), 28864);
+                        PermissionUtils.requestPermissions(activity, (String[]) missing.toArray(new String[0]), 28864);
                         return;
                     }
                 }
                 break;
             case 1671767583:
-                if (str.equals("dispose")) {
+                if (method.equals("dispose")) {
                     // Releases the session and succeeds even when none exists.
                     RecordingSession recordingSession4 = this.session;
                     if (recordingSession4 != null) {
                         recordingSession4.release();
                     }
                     this.session = null;
-                    methodResult.success((Object) null);
+                    methodResult.success(null);
                     return;
                 }
                 break;
@@ -560,10 +550,10 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
     }
 
     @Override
-    public boolean onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Returns false for other request codes so other listeners can handle them. Returns true
         // once consumed, even when no result is pending.
-        if (i != 28864) {
+        if (requestCode != 28864) {
             return false;
         }
         CallResult methodResult = this.pendingResult;
@@ -573,58 +563,58 @@ public final class TokotoRecorderPlugin implements FlutterPlugin, ActivityAware,
         this.pendingResult = null;
         // Granted only when at least one result exists and all are 0. An empty results array
         // counts as not granted.
-        boolean z = iArr.length != 0;
-        int length = iArr.length;
-        int i2 = 0;
+        boolean granted = grantResults.length != 0;
+        int length = grantResults.length;
+        int index = 0;
         while (true) {
-            if (i2 >= length) {
+            if (index >= length) {
                 break;
-            } else if (iArr[i2] != 0) {
-                z = false;
+            } else if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
                 break;
             } else {
-                i2++;
+                index++;
             }
         }
         ActivityPluginBinding activityPluginBinding = this.activityBinding;
-        Activity activity = activityPluginBinding != null ? (Activity) ((ActivityPluginBindingImpl) activityPluginBinding).activity : null;
-        String str = null;
-        if (z) {
-            str = "granted";
+        Activity activity = activityPluginBinding != null ? ((ActivityPluginBindingImpl) activityPluginBinding).activity : null;
+        String answer = null;
+        if (granted) {
+            answer = "granted";
         } else {
             // After a denial, the first permission that needs no rationale makes the answer
             // permanentlyDenied. Without an Activity the answer is always denied.
             if (activity != null) {
-                for (String str2 : strArr) {
+                for (String permission : permissions) {
                     boolean shouldShowRequestPermissionRationale = true;
                     // Below API 33 POST_NOTIFICATIONS never counts as needing a rationale. On API
                     // 31 only, the PackageManager method is found by reflection, and the Activity
                     // method is used if that fails.
-                    if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", str2)) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
                         shouldShowRequestPermissionRationale = false;
-                    } else if (Build.VERSION.SDK_INT >= 32) {
-                        shouldShowRequestPermissionRationale = activity.shouldShowRequestPermissionRationale(str2);
-                    } else if (Build.VERSION.SDK_INT == 31) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
+                        shouldShowRequestPermissionRationale = activity.shouldShowRequestPermissionRationale(permission);
+                    } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S) {
                         try {
                             PackageManager packageManager = activity.getApplication().getPackageManager();
-                            shouldShowRequestPermissionRationale = (Boolean) PackageManager.class.getMethod("shouldShowRequestPermissionRationale", new Class[]{String.class}).invoke(packageManager, str2);
+                            shouldShowRequestPermissionRationale = (Boolean) PackageManager.class.getMethod("shouldShowRequestPermissionRationale", new Class[]{String.class}).invoke(packageManager, permission);
                         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException unused) {
-                            shouldShowRequestPermissionRationale = activity.shouldShowRequestPermissionRationale(str2);
+                            shouldShowRequestPermissionRationale = activity.shouldShowRequestPermissionRationale(permission);
                         }
                     } else {
-                        shouldShowRequestPermissionRationale = activity.shouldShowRequestPermissionRationale(str2);
+                        shouldShowRequestPermissionRationale = activity.shouldShowRequestPermissionRationale(permission);
                     }
                     if (!shouldShowRequestPermissionRationale) {
-                        str = "permanentlyDenied";
+                        answer = "permanentlyDenied";
                         break;
                     }
                 }
             }
-            if (str == null) {
-                str = "denied";
+            if (answer == null) {
+                answer = "denied";
             }
         }
-        methodResult.success(str);
+        methodResult.success(answer);
         return true;
     }
 }
