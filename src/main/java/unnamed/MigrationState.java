@@ -8,7 +8,7 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-/** Given the previous cipher: decrypts, backs up (with a backupKey), re-encrypts (biometric: MRH 22 / PD 13). */
+/** Given the previous cipher: decrypts, backs up (with a backupKey), re-encrypts (biometric: MultiRoleHolder kind 22 / PluginDispatcher kind 13). */
 public final class MigrationState implements SecureStorageCallback {
    public static final String BACKUP = "FlutterSecureStorage.backup:";
    public final SecureStorage storage;

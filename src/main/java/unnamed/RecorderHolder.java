@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** One recorder of PD kind 19: its call queue, its state and audio-stream channels, and its take. */
+/** One recorder of PluginDispatcher kind 19: its call queue, its state and audio-stream channels, and its take. */
 public final class RecorderHolder {
     // Values sent on the state channel.
     private static final int PAUSED = 0;

@@ -3,7 +3,7 @@ package unnamed;
 import android.media.AudioDeviceInfo;
 import android.media.AudioRouting;
 
-/** Forwards the routing changes of PD kind 1's AudioTrack (first) to its CallbackHolder (second). */
+/** Forwards the routing changes of PluginDispatcher kind 1's AudioTrack (first) to its CallbackHolder (second). */
 public final class RoutingListener implements AudioRouting.OnRoutingChangedListener {
     private final PluginDispatcher owner;
 

@@ -84,7 +84,7 @@ public final class SecureStorage {
             boolean made = context.getSharedPreferences(keys, 0).contains(StorageCipher.APP_KEY);
             String old = (keyOptions.isLegacy() ? keyOptions.legacyLocation() : keyOptions.locationFor(keyOptions.keyAlias())).fileName();
             if (!made && context.getSharedPreferences(old, 0).contains(StorageCipher.APP_KEY)) {
-               // An older version's app key is moved here first (PD's else kind, then MRH 26), then this runs again.
+               // An older version's app key is moved here first (PluginDispatcher kind 5, then MultiRoleHolder kind 26), then this runs again.
                Cipher oldCipher = algorithm.decryptCipher(context, old);
                authenticate(oldCipher, new PluginDispatcher(this, keyOptions, oldCipher, new MultiRoleHolder(this, callback, null, 28), 5));
                return;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.media.AudioTrack;
 
-/** MRH kind 4's stream events, recorded on its AudioTrackHolder (tertiary), whose track they concern. */
+/** MultiRoleHolder kind 4's stream events, recorded on its AudioTrackHolder (tertiary), whose track they concern. */
 public final class StreamEventCallback extends AudioTrack.StreamEventCallback {
     private final MultiRoleHolder owner;
 
