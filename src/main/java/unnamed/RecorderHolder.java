@@ -108,23 +108,23 @@ public final class RecorderHolder {
     private void capture(AudioRecord record, AudioFileWriter out, byte[] buffer) {
         try {
             while (running) {
-                int n = record.read(buffer, 0, buffer.length);
-                if (n < 0) {
-                    throw new IOException("Reading the audio source failed (" + n + ").");
+                int bytesRead = record.read(buffer, 0, buffer.length);
+                if (bytesRead < 0) {
+                    throw new IOException("Reading the audio source failed (" + bytesRead + ").");
                 }
-                if (n == 0 || paused) {
+                if (bytesRead == 0 || paused) {
                     continue;
                 }
                 int peak = 0;
-                for (int i = 0; i + 1 < n; i += 2) {
+                for (int i = 0; i + 1 < bytesRead; i += 2) {
                     peak = Math.max(peak, Math.abs((short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8))));
                 }
                 setAmplitude(peak);
                 RecorderEventStream stream = streamTask;
                 if (out != null) {
-                    out.write(buffer, n);
+                    out.write(buffer, bytesRead);
                 } else if (stream != null) {
-                    stream.send(Arrays.copyOf(buffer, n));
+                    stream.send(Arrays.copyOf(buffer, bytesRead));
                 }
             }
         } catch (IOException | RuntimeException e) {
@@ -137,8 +137,8 @@ public final class RecorderHolder {
     }
 
     private void startLegacy(ConfigParser config) throws IOException {
-        int i = Arrays.asList("aacLc", "aacEld", "aacHe", "amrNb", "amrWb", "opus").indexOf(config.encoder);
-        if (i < 0) {
+        int encoderIndex = Arrays.asList("aacLc", "aacEld", "aacHe", "amrNb", "amrWb", "opus").indexOf(config.encoder);
+        if (encoderIndex < 0) {
             throw new IllegalArgumentException(config.encoder + " is not supported by the legacy recorder.");
         }
         int[] formats = {OutputFormat.MPEG_4, OutputFormat.MPEG_4, OutputFormat.MPEG_4, OutputFormat.AMR_NB,
@@ -148,8 +148,8 @@ public final class RecorderHolder {
         MediaRecorder recorder = new MediaRecorder(context);
         try {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(formats[i]);
-            recorder.setAudioEncoder(encoders[i]);
+            recorder.setOutputFormat(formats[encoderIndex]);
+            recorder.setAudioEncoder(encoders[encoderIndex]);
             recorder.setAudioSamplingRate(config.sampleRate);
             recorder.setAudioChannels(config.numChannels);
             recorder.setAudioEncodingBitRate(config.bitRate);

@@ -151,13 +151,13 @@ public final class RecorderImpl implements EncodedDataCallback, ErrorConsumer {
             return;
         }
         try {
-            MediaMuxer m = new MediaMuxer(rec.outputFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            rec.videoTrack = m.addTrack(videoConfig.format);
+            MediaMuxer newMuxer = new MediaMuxer(rec.outputFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            rec.videoTrack = newMuxer.addTrack(videoConfig.format);
             if (audioState == AUDIO_ACTIVE && outputConfig != null) {
-                rec.audioTrack = m.addTrack(outputConfig.format);
+                rec.audioTrack = newMuxer.addTrack(outputConfig.format);
             }
-            m.start();
-            muxer = m;
+            newMuxer.start();
+            muxer = newMuxer;
         } catch (IOException | RuntimeException e) {
             stop(rec.id, ERROR_UNKNOWN, e);
             return;

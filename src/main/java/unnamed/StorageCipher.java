@@ -125,8 +125,8 @@ public final class StorageCipher {
    }
 
    public byte[] decrypt(byte[] input) throws GeneralSecurityException {
-      int n = algorithm.ivLength;
-      return init(Cipher.DECRYPT_MODE, key, Arrays.copyOf(input, n)).doFinal(input, n, input.length - n);
+      int ivLength = algorithm.ivLength;
+      return init(Cipher.DECRYPT_MODE, key, Arrays.copyOf(input, ivLength)).doFinal(input, ivLength, input.length - ivLength);
    }
 
    public void saveKey(Context context) throws GeneralSecurityException {
