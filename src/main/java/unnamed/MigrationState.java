@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -33,7 +34,7 @@ public final class MigrationState implements SecureStorageCallback {
          SharedPreferences.Editor backup = preferences.edit();
          for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
             if (entry.getKey().startsWith(options.keyPrefix + "_")) {
-               values.put(entry.getKey(), new String(previous.decrypt(Base64.decode((String) entry.getValue(), 0)), SecureStorage.CHARSET));
+               values.put(entry.getKey(), new String(previous.decrypt(Base64.decode((String) entry.getValue(), Base64.DEFAULT)), SecureStorage.CHARSET));
                backup.putString(backupKey + entry.getKey(), (String) entry.getValue());
             }
          }
@@ -60,7 +61,7 @@ public final class MigrationState implements SecureStorageCallback {
             previous.deleteKey(storage.context);
          }
          // Drops an app key an interrupted try left.
-         storage.context.getSharedPreferences(options.getBiometricPreferencesName(), 0).edit().clear().apply();
+         storage.context.getSharedPreferences(options.getBiometricPreferencesName(), Context.MODE_PRIVATE).edit().clear().apply();
          Cipher cipher = storage.algorithm.encryptCipher(storage.context);
          storage.authenticate(cipher, backupKey != null ? new PluginDispatcher(this, cipher, values, previous, 13)
                : new MultiRoleHolder(this, cipher, values));

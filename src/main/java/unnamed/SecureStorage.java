@@ -71,7 +71,7 @@ public final class SecureStorage {
    }
 
    public void updateMarkers(StorageOptions options) {
-      context.getSharedPreferences(options.getPreferencesName(), 0).edit().putString(MARKER, options.algorithmName()).apply();
+      context.getSharedPreferences(options.getPreferencesName(), Context.MODE_PRIVATE).edit().putString(MARKER, options.algorithmName()).apply();
    }
 
    /** Hands callback the values cipher, new if reauthenticate; biometric via kind 27, an older app key moved first. */
@@ -81,9 +81,9 @@ public final class SecureStorage {
          if (algorithm.isBiometric()) {
             StorageOptions keyOptions = algorithm.options;
             String keys = keyOptions.getBiometricPreferencesName();
-            boolean made = context.getSharedPreferences(keys, 0).contains(StorageCipher.APP_KEY);
+            boolean made = context.getSharedPreferences(keys, Context.MODE_PRIVATE).contains(StorageCipher.APP_KEY);
             String old = (keyOptions.isLegacy() ? keyOptions.legacyLocation() : keyOptions.locationFor(keyOptions.keyAlias())).fileName();
-            if (!made && context.getSharedPreferences(old, 0).contains(StorageCipher.APP_KEY)) {
+            if (!made && context.getSharedPreferences(old, Context.MODE_PRIVATE).contains(StorageCipher.APP_KEY)) {
                // An older version's app key is moved here first (PluginDispatcher kind 5, then MultiRoleHolder kind 26), then this runs again.
                Cipher oldCipher = algorithm.decryptCipher(context, old);
                authenticate(oldCipher, new PluginDispatcher(this, keyOptions, oldCipher, new MultiRoleHolder(this, callback, null, 28), 5));
@@ -135,7 +135,7 @@ public final class SecureStorage {
       SharedPreferences.Editor editor = preferences.edit();
       for (Map.Entry<?, ?> entry : values.entrySet()) {
          byte[] encrypted = cipher.encrypt(((String) entry.getValue()).getBytes(CHARSET));
-         editor.putString((String) entry.getKey(), Base64.encodeToString(encrypted, 0));
+         editor.putString((String) entry.getKey(), Base64.encodeToString(encrypted, Base64.DEFAULT));
       }
       editor.apply();
    }

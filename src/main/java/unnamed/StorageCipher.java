@@ -66,32 +66,32 @@ public final class StorageCipher {
    /** Encrypts a new app key once authenticated. */
    public Cipher encryptCipher(Context context) throws GeneralSecurityException {
       Cipher cipher = init(Cipher.ENCRYPT_MODE, new DeviceKeyStore(alias).secretKey(), null);
-      context.getSharedPreferences(options.getBiometricPreferencesName(), 0).edit()
-            .putString(APP_KEY_IV, Base64.encodeToString(cipher.getIV(), 0)).apply();
+      context.getSharedPreferences(options.getBiometricPreferencesName(), Context.MODE_PRIVATE).edit()
+            .putString(APP_KEY_IV, Base64.encodeToString(cipher.getIV(), Base64.DEFAULT)).apply();
       return cipher;
    }
 
    /** Decrypts fileName's app key once authenticated. */
    public Cipher decryptCipher(Context context, String fileName) throws GeneralSecurityException {
-      String iv = context.getSharedPreferences(fileName, 0).getString(APP_KEY_IV, "");
-      return init(Cipher.DECRYPT_MODE, new DeviceKeyStore(alias).secretKey(), Base64.decode(iv, 0));
+      String iv = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(APP_KEY_IV, "");
+      return init(Cipher.DECRYPT_MODE, new DeviceKeyStore(alias).secretKey(), Base64.decode(iv, Base64.DEFAULT));
    }
 
    /** The values cipher: the app key authenticated opens or makes, else the wrapped key. */
    public StorageCipher createCipher(Context context, Cipher authenticated) throws GeneralSecurityException {
       if (authenticated != null) {
-         SharedPreferences keys = context.getSharedPreferences(options.getBiometricPreferencesName(), 0);
+         SharedPreferences keys = context.getSharedPreferences(options.getBiometricPreferencesName(), Context.MODE_PRIVATE);
          String stored = keys.getString(APP_KEY, null);
          if (stored != null) {
-            return new StorageCipher(new SecretKeySpec(authenticated.doFinal(Base64.decode(stored, 0)), "AES"), algorithm, options, alias);
+            return new StorageCipher(new SecretKeySpec(authenticated.doFinal(Base64.decode(stored, Base64.DEFAULT)), "AES"), algorithm, options, alias);
          }
          SecretKey appKey = newKey();
-         keys.edit().putString(APP_KEY, Base64.encodeToString(authenticated.doFinal(appKey.getEncoded()), 0)).apply();
+         keys.edit().putString(APP_KEY, Base64.encodeToString(authenticated.doFinal(appKey.getEncoded()), Base64.DEFAULT)).apply();
          return new StorageCipher(appKey, algorithm, options, alias);
       }
-      String wrapped = context.getSharedPreferences(options.keyStorageName(), 0).getString(WRAPPED_KEY, null);
+      String wrapped = context.getSharedPreferences(options.keyStorageName(), Context.MODE_PRIVATE).getString(WRAPPED_KEY, null);
       if (wrapped != null) {
-         Key unwrapped = options.keyCipher.factory.create(context, options).unwrap(Base64.decode(wrapped, 0));
+         Key unwrapped = options.keyCipher.factory.create(context, options).unwrap(Base64.decode(wrapped, Base64.DEFAULT));
          return new StorageCipher((SecretKey) unwrapped, algorithm, options, null);
       }
       StorageCipher values = new StorageCipher(newKey(), algorithm, options, null);
@@ -131,20 +131,20 @@ public final class StorageCipher {
 
    public void saveKey(Context context) throws GeneralSecurityException {
       byte[] wrapped = options.keyCipher.factory.create(context, options).wrap(key);
-      context.getSharedPreferences(options.keyStorageName(), 0).edit().putString(WRAPPED_KEY, Base64.encodeToString(wrapped, 0)).apply();
+      context.getSharedPreferences(options.keyStorageName(), Context.MODE_PRIVATE).edit().putString(WRAPPED_KEY, Base64.encodeToString(wrapped, Base64.DEFAULT)).apply();
    }
 
    public void deleteKey(Context context) {
       if (alias != null) {
          new DeviceKeyStore(alias).deleteEntry();
-         context.getSharedPreferences(options.getBiometricPreferencesName(), 0).edit().clear().apply();
+         context.getSharedPreferences(options.getBiometricPreferencesName(), Context.MODE_PRIVATE).edit().clear().apply();
       } else {
-         context.getSharedPreferences(options.keyStorageName(), 0).edit().remove(WRAPPED_KEY).apply();
+         context.getSharedPreferences(options.keyStorageName(), Context.MODE_PRIVATE).edit().remove(WRAPPED_KEY).apply();
       }
    }
 
    public static void forget(Context context, StorageOptions options) {
-      context.getSharedPreferences(options.keyStorageName(), 0).edit().remove(WRAPPED_KEY).apply();
-      context.getSharedPreferences(options.getBiometricPreferencesName(), 0).edit().clear().apply();
+      context.getSharedPreferences(options.keyStorageName(), Context.MODE_PRIVATE).edit().remove(WRAPPED_KEY).apply();
+      context.getSharedPreferences(options.getBiometricPreferencesName(), Context.MODE_PRIVATE).edit().clear().apply();
    }
 }
