@@ -48,8 +48,8 @@ public final class RecorderImpl implements EncodedDataCallback, ErrorConsumer {
         configValue = new AtomicReference<>(config);
     }
 
-    public static Object unwrap(Object observable) {
-        Object value = ((AtomicReference<?>) observable).get();
+    public static Object unwrap(Object reference) {
+        Object value = ((AtomicReference<?>) reference).get();
         Preconditions.checkState("The recorder has no configuration.", value != null);
         return value;
     }
