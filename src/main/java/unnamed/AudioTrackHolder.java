@@ -2,7 +2,7 @@ package unnamed;
 
 import android.media.AudioTrack;
 
-/** An AudioTrack and the stream events reported for it (MRH kind 4 registers for them). */
+/** An AudioTrack and the stream events reported for it (MultiRoleHolder kind 4 registers for them). */
 public final class AudioTrackHolder {
     public final AudioTrack audioTrack;
     // Frames the track last asked for (offloaded playback's buffer is emptying), 0 when none.

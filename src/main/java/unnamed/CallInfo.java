@@ -77,7 +77,7 @@ public final class CallInfo implements MessageHandler, SecureStorageCallback {
     }
 
     /**
-     * Size filter role (PD kind 28's second): arguments maps an output format to the sizes the device
+     * Size filter role (PluginDispatcher kind 28's second): arguments maps an output format to the sizes the device
      * cannot really output in it; those are left out. Returns a new array.
      */
     public android.util.Size[] filterSizes(android.util.Size[] sizes, int format) {
