@@ -99,12 +99,12 @@ public final class AudioFileWriter {
     }
 
     private byte[] wavHeader() {
-        ByteBuffer h = ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        h.put("RIFF".getBytes()).putInt((int) (36 + written)).put("WAVEfmt ".getBytes());
-        h.putInt(16).putShort((short) 1).putShort((short) config.numChannels).putInt(config.sampleRate);
-        h.putInt(bytesPerSecond).putShort((short) (config.numChannels * 2)).putShort((short) 16);
-        h.put("data".getBytes()).putInt((int) written);
-        return h.array();
+        ByteBuffer header = ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt((int) (36 + written)).put("WAVEfmt ".getBytes());
+        header.putInt(16).putShort((short) 1).putShort((short) config.numChannels).putInt(config.sampleRate);
+        header.putInt(bytesPerSecond).putShort((short) (config.numChannels * 2)).putShort((short) 16);
+        header.put("data".getBytes()).putInt((int) written);
+        return header.array();
     }
 
     // Queues the samples (or the end of stream) as codec input, taking the encoded output meanwhile.
@@ -116,15 +116,15 @@ public final class AudioFileWriter {
             if (index >= 0) {
                 ByteBuffer input = codec.getInputBuffer(index);
                 input.clear();
-                int n = Math.min(length - offset, input.remaining());
-                if (n > 0) {
-                    input.put(buffer, offset, n);
+                int count = Math.min(length - offset, input.remaining());
+                if (count > 0) {
+                    input.put(buffer, offset, count);
                 }
-                offset += n;
+                offset += count;
                 queued = offset >= length;
                 long timeUs = written * 1000000L / bytesPerSecond;
-                written += n;
-                codec.queueInputBuffer(index, 0, n, timeUs, end ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                written += count;
+                codec.queueInputBuffer(index, 0, count, timeUs, end ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
             }
             drain(false);
         }

@@ -23,8 +23,8 @@ public final class CallInfo implements MessageHandler, SecureStorageCallback {
     }
 
     // The flag is read by no role.
-    public CallInfo(int kind, Object first, Object second, boolean flag) {
-        this(kind, first, second);
+    public CallInfo(int kind, Object method, Object arguments, boolean flag) {
+        this(kind, method, arguments);
     }
 
     /** Kind 8, storage migration call: method is the file's name, third the context. */

@@ -20,23 +20,23 @@ public final class ConfigParser {
     public boolean stream;
 
     public static ConfigParser parse(CallInfo call, Context context) {
-        ConfigParser c = new ConfigParser();
-        c.stream = "startStream".equals(call.method);
-        c.path = (String) call.argument("path");
+        ConfigParser config = new ConfigParser();
+        config.stream = "startStream".equals(call.method);
+        config.path = (String) call.argument("path");
         Object encoder = call.argument("encoder");
-        c.encoder = encoder != null ? (String) encoder : "aacLc";
-        c.bitRate = intArg(call, "bitRate", 128000);
-        c.sampleRate = intArg(call, "sampleRate", 44100);
-        c.numChannels = MediaUtil.constrain(intArg(call, "numChannels", 2), 1, 2);
-        c.useLegacy = Boolean.TRUE.equals(call.argument("useLegacy"));
-        switch (c.encoder) {
-            case "aacLc": case "aacEld": case "aacHe": c.mimeType = "audio/mp4a-latm"; break;
-            case "opus": c.mimeType = "audio/opus"; break;
-            case "flac": c.mimeType = "audio/flac"; break;
-            case "wav": case "pcm16bits": c.mimeType = "audio/raw"; break;
+        config.encoder = encoder != null ? (String) encoder : "aacLc";
+        config.bitRate = intArg(call, "bitRate", 128000);
+        config.sampleRate = intArg(call, "sampleRate", 44100);
+        config.numChannels = MediaUtil.constrain(intArg(call, "numChannels", 2), 1, 2);
+        config.useLegacy = Boolean.TRUE.equals(call.argument("useLegacy"));
+        switch (config.encoder) {
+            case "aacLc": case "aacEld": case "aacHe": config.mimeType = "audio/mp4a-latm"; break;
+            case "opus": config.mimeType = "audio/opus"; break;
+            case "flac": config.mimeType = "audio/flac"; break;
+            case "wav": case "pcm16bits": config.mimeType = "audio/raw"; break;
             // AMR encoders take mono only, at 8 kHz (narrow band) or 16 kHz (wide band).
-            case "amrNb": c.mimeType = "audio/3gpp"; c.sampleRate = 8000; c.numChannels = 1; break;
-            case "amrWb": c.mimeType = "audio/amr-wb"; c.sampleRate = 16000; c.numChannels = 1; break;
+            case "amrNb": config.mimeType = "audio/3gpp"; config.sampleRate = 8000; config.numChannels = 1; break;
+            case "amrWb": config.mimeType = "audio/amr-wb"; config.sampleRate = 16000; config.numChannels = 1; break;
             default: break;
         }
         // The device is a map from listInputDevices; its id names the preferred input.
@@ -46,11 +46,11 @@ public final class ConfigParser {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             for (AudioDeviceInfo info : audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS)) {
                 if (String.valueOf(info.getId()).equals(String.valueOf(id))) {
-                    c.device = info;
+                    config.device = info;
                 }
             }
         }
-        return c;
+        return config;
     }
 
     private static int intArg(CallInfo call, String key, int fallback) {

@@ -15,8 +15,8 @@ public final class GlyphInfo {
       return new MetadataList(list.buffer, element + list.buffer.getInt(element));
    }
 
-   public int codepointAt(int i) {
+   public int codepointAt(int position) {
       MetadataList item = item();
-      return item.buffer.getInt(item.vectorElement(16, i));
+      return item.buffer.getInt(item.vectorElement(16, position));
    }
 }

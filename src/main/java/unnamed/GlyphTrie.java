@@ -11,7 +11,7 @@ public final class GlyphTrie {
    }
 
    public void put(GlyphInfo glyph, int start, int end) {
-      GlyphTrie node = children.computeIfAbsent(glyph.codepointAt(start), c -> new GlyphTrie(1));
+      GlyphTrie node = children.computeIfAbsent(glyph.codepointAt(start), codepoint -> new GlyphTrie(1));
       if (end > start) {
          node.put(glyph, start + 1, end);
       } else {
