@@ -60,7 +60,6 @@ public final class EncoderDevice implements Runnable {
     /** No sample follows; the stop is reported after the samples already due. */
     public void stop() {
         handler.removeCallbacks(this);
-        EncodedDataCallback stopped = callback;
-        handler.post(stopped::onEncodeStop);
+        handler.post(callback::onEncodeStop);
     }
 }
