@@ -2,6 +2,7 @@
 package unnamed.devices;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Handler;
@@ -33,7 +34,7 @@ public final class EncoderDevice implements Runnable {
 
     /** The camera's stream, refused as the platform refuses it without the CAMERA permission. */
     public static EncoderDevice openCamera(Context context, MediaFormat format, long periodUs, int keyFrameInterval, int sampleSize, Handler handler) {
-        if (context.checkSelfPermission("android.permission.CAMERA") != 0) {
+        if (context.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("The app does not hold the CAMERA permission");
         }
         return new EncoderDevice(format, periodUs, keyFrameInterval, sampleSize, handler);

@@ -35,7 +35,7 @@ public final class CallInfo implements MessageHandler, SecureStorageCallback {
     }
 
     public android.content.SharedPreferences preferences() {
-        return ((Context) third).getSharedPreferences((String) method, 0);
+        return ((Context) third).getSharedPreferences((String) method, Context.MODE_PRIVATE);
     }
 
     /** Kind 7, readAll (method: SecureStorage, arguments: ReplyCallback). */
@@ -49,7 +49,7 @@ public final class CallInfo implements MessageHandler, SecureStorageCallback {
             String key = entry.getKey();
             try {
                 if (key.startsWith(prefix + "_")) {
-                    byte[] plain = ((StorageCipher) result).decrypt(android.util.Base64.decode((String) entry.getValue(), 0));
+                    byte[] plain = ((StorageCipher) result).decrypt(android.util.Base64.decode((String) entry.getValue(), android.util.Base64.DEFAULT));
                     values.put(key.substring(prefix.length() + 1), new String(plain, SecureStorage.CHARSET));
                 }
             } catch (Exception e) {

@@ -41,7 +41,7 @@ public final class GlProgramWrapper {
    }
 
    public void setPositionBuffer(float[] vertices) {
-      positionBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+      positionBuffer = ByteBuffer.allocateDirect(vertices.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
       positionBuffer.put(vertices).flip();
    }
 

@@ -8,13 +8,14 @@ import androidx.media3.common.Player;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.MediaUtil;
 import unnamed.VideoSize;
 
 public class ExoPlayer implements Player {
     public final List<Player.Listener> listeners = new ArrayList<>();
     public Surface videoSurface;
     public VideoSize videoSize = new VideoSize(0, 0, 0);
-    public long durationMs = -9223372036854775807L;
+    public long durationMs = MediaUtil.TIME_UNSET;
     public int repeatMode;
     public boolean prepared, released;
 
