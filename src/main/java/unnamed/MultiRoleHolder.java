@@ -74,9 +74,9 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
    public Object tertiary;
    public Object secondary;
 
-   public MultiRoleHolder(Context context, Handler handler, int i) {
-      this.kind = i;
-      switch (i) {
+   public MultiRoleHolder(Context context, Handler handler, int kind) {
+      this.kind = kind;
+      switch (kind) {
       case 6:
          this.tertiary = context;
          this.primary = handler;
@@ -91,13 +91,13 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       }
    }
 
-   public MultiRoleHolder(int i, Object o) {
-      this.kind = i;
+   public MultiRoleHolder(int kind, Object o) {
+      this.kind = kind;
       this.primary = o;
    }
 
-   public MultiRoleHolder(Object o, Object o2, Object o3, int i) {
-      this.kind = i;
+   public MultiRoleHolder(Object o, Object o2, Object o3, int kind) {
+      this.kind = kind;
       this.tertiary = o;
       this.primary = o2;
       this.secondary = o3;
@@ -107,21 +107,21 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       this.kind = 21;
    }
 
-   public MultiRoleHolder(String str, String str2, String str3) {
+   public MultiRoleHolder(String libraryName, String assetsDir, String third) {
       this.kind = 20;
       // Null arguments fall back to "libapp.so" and "flutter_assets". The third argument is kept
       // as given.
-      if (str == null) {
-         str = "libapp.so";
+      if (libraryName == null) {
+         libraryName = "libapp.so";
       }
 
-      this.primary = str;
-      if (str2 == null) {
-         str2 = "flutter_assets";
+      this.primary = libraryName;
+      if (assetsDir == null) {
+         assetsDir = "flutter_assets";
       }
 
-      this.secondary = str2;
-      this.tertiary = str3;
+      this.secondary = assetsDir;
+      this.tertiary = third;
    }
 
    public MultiRoleHolder(ProfilesProvider provider, ProfileFilter filter) {
@@ -131,8 +131,8 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       this.tertiary = filter;
    }
 
-   public MultiRoleHolder(BinaryMessenger messageBus, String componentClassName) {
-      this(messageBus, componentClassName, DefaultCodec.INSTANCE);
+   public MultiRoleHolder(BinaryMessenger messageBus, String channelName) {
+      this(messageBus, channelName, DefaultCodec.INSTANCE);
    }
 
    public MultiRoleHolder(RecyclerCallback callback) {
@@ -153,9 +153,9 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       this.tertiary = taskExecutor;
    }
 
-   public MultiRoleHolder(Context context, int i) {
-      this.kind = i;
-      switch(i) {
+   public MultiRoleHolder(Context context, int kind) {
+      this.kind = kind;
+      switch(kind) {
       case 15:
          this.tertiary = context;
          this.primary = new OverlayMatrixProvider();
@@ -169,10 +169,10 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
 
    }
 
-   public MultiRoleHolder(BinaryMessenger messageBus, String str, MethodCodec codec) {
+   public MultiRoleHolder(BinaryMessenger messageBus, String channelName, MethodCodec codec) {
       this.kind = 18;
       this.primary = messageBus;
-      this.secondary = str;
+      this.secondary = channelName;
       this.tertiary = codec;
    }
 
@@ -183,13 +183,13 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       this.tertiary = EncoderCapabilitiesLookups.DEFAULT;
    }
 
-   public MultiRoleHolder(BinaryMessenger messengerHost, FlutterJNI jniVar) {
+   public MultiRoleHolder(BinaryMessenger messengerHost, FlutterJNI flutterJNI) {
       this.kind = 2;
       AccessibilityMessageHandler handler = new AccessibilityMessageHandler(this);
       PluginDispatcher channel = new PluginDispatcher(messengerHost, "flutter/accessibility", MessageCodecs.INSTANCE, null, 7);
       this.primary = channel;
       channel.setMessageHandler(handler);
-      this.secondary = jniVar;
+      this.secondary = flutterJNI;
    }
 
    public MultiRoleHolder(AudioProcessor[] workers) {
@@ -207,15 +207,15 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       allWorkers[workers.length + 1] = (AudioProcessor)this.tertiary;
    }
 
-   public MultiRoleHolder(MultiRoleHolder multiRoleHolder, StreamHandler r) {
+   public MultiRoleHolder(MultiRoleHolder channel, StreamHandler handler) {
       this.kind = 17;
-      this.tertiary = multiRoleHolder;
+      this.tertiary = channel;
       this.secondary = new AtomicReference<>(null);
-      this.primary = r;
+      this.primary = handler;
    }
 
-   public MultiRoleHolder(String str) {
-      this(1, new ReleasableExecutor(Executors.newSingleThreadExecutor(new LoaderThreadFactory("ExoPlayer:Loader:".concat(str), 2)), new SharedOperations(13)));
+   public MultiRoleHolder(String threadNameSuffix) {
+      this(1, new ReleasableExecutor(Executors.newSingleThreadExecutor(new LoaderThreadFactory("ExoPlayer:Loader:".concat(threadNameSuffix), 2)), new SharedOperations(13)));
    }
 
    public MultiRoleHolder(AudioTrackHolder trackHolder) {
@@ -242,12 +242,12 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       this.secondary = entry;
    }
 
-   public MultiRoleHolder(TimeoutOwner javaScriptChannel) {
+   public MultiRoleHolder(TimeoutOwner owner) {
       this.kind = 8;
-      this.tertiary = javaScriptChannel;
+      this.tertiary = owner;
       this.secondary = new AtomicBoolean(false);
       // The timeout task runs 2000 ms after construction. The flag starts false.
-      this.primary = ((SchedulerHolder)javaScriptChannel.scheduler).executor.schedule(new TimeoutTask(this, 0), 2000L, TimeUnit.MILLISECONDS);
+      this.primary = ((SchedulerHolder)owner.scheduler).executor.schedule(new TimeoutTask(this, 0), 2000L, TimeUnit.MILLISECONDS);
    }
 
    public MultiRoleHolder(DeviceOwner owner, Context context) {
@@ -441,12 +441,12 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
    }
 
    @Override
-   public EncoderProfiles getAll(int i) {
+   public EncoderProfiles getAll(int quality) {
       switch (this.kind) {
          case 5:
-            return getHdrEncoderProfiles(i);
+            return getHdrEncoderProfiles(quality);
          default:
-            return getEncoderProfiles(i);
+            return getEncoderProfiles(quality);
       }
    }
 
@@ -495,13 +495,13 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
                }
 
                int bitrate = sdrProfile.bitrate;
-               int from = sdrProfile.bitDepth;
+               int bitDepth = sdrProfile.bitDepth;
                // The bitrate is scaled by 10 / bitDepth and truncated to int. Example: 8-bit at
                // 10,000,000 bps gives 10,000,000 * 10 / 8 = 12,500,000 bps.
-               if (10 != from) {
-                  int speculativeBitrate = (int)(bitrate * (double)(new Rational(10, from)).doubleValue());
+               if (10 != bitDepth) {
+                  int speculativeBitrate = (int)(bitrate * (double)(new Rational(10, bitDepth)).doubleValue());
                   if (Checks.isDebugEnabled("BackupHdrProfileEncoderProfilesProvider")) {
-                     Checks.debug("BackupHdrProfileEncoderProfilesProvider", String.format("Base Bitrate(%dbps) * Bit Depth Ratio (%d / %d) = %d", bitrate, 10, from, speculativeBitrate));
+                     Checks.debug("BackupHdrProfileEncoderProfilesProvider", String.format("Base Bitrate(%dbps) * Bit Depth Ratio (%d / %d) = %d", bitrate, 10, bitDepth, speculativeBitrate));
                   }
 
                   bitrate = speculativeBitrate;
@@ -558,7 +558,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
          ProfileFilter videoValidator = (ProfileFilter)this.tertiary;
          EncoderProfilesValue result = null;
          if (profiles != null) {
-            ArrayList<VideoProfile> remove = new ArrayList();
+            ArrayList<VideoProfile> matching = new ArrayList();
             Iterator iterator = profiles.getVideoProfiles().iterator();
 
             // Only the profiles accepted by ProfileFilters.matches are collected. If none are
@@ -566,12 +566,12 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
             while(iterator.hasNext()) {
                VideoProfile videoProfile = (VideoProfile)iterator.next();
                if (ProfileFilters.matches(videoProfile, videoValidator)) {
-                  remove.add(videoProfile);
+                  matching.add(videoProfile);
                }
             }
 
-            if (!remove.isEmpty()) {
-               result = EncoderProfilesValue.create(profiles.getDefaultDuration(), profiles.getFileFormat(), profiles.getAudioProfiles(), remove);
+            if (!matching.isEmpty()) {
+               result = EncoderProfilesValue.create(profiles.getDefaultDuration(), profiles.getFileFormat(), profiles.getAudioProfiles(), matching);
             }
          }
 
@@ -733,8 +733,8 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
 
    }
 
-   public void releaseSession(SessionKey context) {
-      SessionEntry session = (SessionEntry)((HashMap)this.primary).remove(context);
+   public void releaseSession(SessionKey key) {
+      SessionEntry session = (SessionEntry)((HashMap)this.primary).remove(key);
       // Throws when no session was registered for this key, so each key must be released at most
       // once.
       session.getClass();
@@ -749,8 +749,8 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
    }
 
    public void registerListener(StreamHandler listener) {
-      String componentClassName = (String)this.secondary;
-      ((BinaryMessenger)this.primary).setMessageHandler(componentClassName, listener == null ? null : new MultiRoleHolder(this, listener));
+      String channelName = (String)this.secondary;
+      ((BinaryMessenger)this.primary).setMessageHandler(channelName, listener == null ? null : new MultiRoleHolder(this, listener));
    }
 
    public void prepareLoader(Loadable loadable, LoadCallback callback, int defaultMinRetryCount) {
@@ -825,7 +825,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
 
    @Override
    public void onSuccess(Object result) {
-      boolean hasUltraHdrProfile = false;
+      boolean biometricAvailable = false;
       switch(this.kind) {
          case 22: {
             Guards.consume(result);
@@ -855,7 +855,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
             StorageCipher cipher = (StorageCipher)result;
             String key = (String)this.secondary;
             SecureStorage service = (SecureStorage)this.tertiary;
-            ReplyCallback result2 = (ReplyCallback)this.primary;
+            ReplyCallback reply = (ReplyCallback)this.primary;
 
             try {
                String stored = service.preferences.getString(key, null);
@@ -866,7 +866,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
                   value = new String(decryptedValue, charset);
                }
 
-               result2.onResult(value);
+               reply.onResult(value);
             } catch (Exception e) {
                // recoverFromError decides whether one more read is attempted. A second failure is
                // reported as is.
@@ -880,12 +880,12 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
                         value = new String(decryptedValue, charset);
                      }
 
-                     result2.onResult(value);
+                     reply.onResult(value);
                   } catch (Exception retryError) {
-                     result2.onError(retryError);
+                     reply.onError(retryError);
                   }
                } else {
-                  result2.onError(e);
+                  reply.onError(e);
                }
             }
             break;
@@ -964,7 +964,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
          case 26: {
             Guards.consume(result);
             PluginDispatcher holder = (PluginDispatcher)this.tertiary;
-            MultiRoleHolder c = (MultiRoleHolder)holder.third;
+            MultiRoleHolder next = (MultiRoleHolder)holder.third;
 
             try {
                Context ctx = ((SecureStorage)holder.fourth).context;
@@ -977,10 +977,10 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
                byte[] decryptedKey = cipher.doFinal(encryptedKey);
                biometricStorage.edit().putString("BVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", Base64.encodeToString(decryptedKey, 0)).apply();
                Log.i("FlutterSecureStorage", "Biometric app key relocated for the new storage namespace.");
-               c.onSuccess(null);
+               next.onSuccess(null);
             } catch (Exception e) {
                Log.e("FlutterSecureStorage", "Failed to store relocated biometric app key", e);
-               c.onError(e);
+               next.onError(e);
             }
             break;
          }
@@ -1035,14 +1035,14 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
                         // device. 32783 is 15 | 32768, and biometricOnly drops the 32768 bit.
                         if (biometricManager != null && biometricManager.canAuthenticate(storage.options.biometricOnly ? 15 : 32783) == 0
                               && storage.isDeviceSecure()) {
-                           hasUltraHdrProfile = true;
+                           biometricAvailable = true;
                         }
                      } else {
                         // Below API 30, only device security is checked.
-                        hasUltraHdrProfile = storage.isDeviceSecure();
+                        biometricAvailable = storage.isDeviceSecure();
                      }
 
-                     channelResult.success(hasUltraHdrProfile);
+                     channelResult.success(biometricAvailable);
                      return;
                   case "delete": {
                      String key = KeyNames.getKey(storage, call);
@@ -1131,11 +1131,11 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
 
          LoadTask currentLoadTask = (LoadTask) this.secondary;
          if (currentLoadTask != null) {
-            int errorCount = currentLoadTask.defaultMinRetryCount;
+            int minRetryCount = currentLoadTask.defaultMinRetryCount;
             IOException taskError = currentLoadTask.currentError;
             // A task error is surfaced only once its error count exceeds defaultMinRetryCount.
             // Before that, the error is still being retried.
-            if (taskError != null && currentLoadTask.errorCount > errorCount) {
+            if (taskError != null && currentLoadTask.errorCount > minRetryCount) {
                throw taskError;
             }
          }
@@ -1254,8 +1254,8 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
    }
 
    @Override
-   public void onInputFrameProcessed(TextureInfo inputFormat) {
-      ((FrameTaskExecutor) this.tertiary).submit(new ListenerTask(0, this, inputFormat), true);
+   public void onInputFrameProcessed(TextureInfo texture) {
+      ((FrameTaskExecutor) this.tertiary).submit(new ListenerTask(0, this, texture), true);
    }
 
    @Override
@@ -1264,8 +1264,8 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
    }
 
    @Override
-   public synchronized void onOutputFrameAvailable(TextureInfo inputFormat, long presentationTimeMs) {
-      ((FrameConsumer) this.secondary).queueInputFrame(inputFormat, presentationTimeMs);
+   public synchronized void onOutputFrameAvailable(TextureInfo texture, long presentationTimeUs) {
+      ((FrameConsumer) this.secondary).queueInputFrame(texture, presentationTimeUs);
    }
 
    @Override
@@ -1357,14 +1357,14 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
    }
 
    @Override
-   public boolean hasProfile(int i) {
+   public boolean hasProfile(int quality) {
       switch (this.kind) {
          case 5:
             // A quality counts as available only when the wrapped provider has it and the derived
             // or filtered result is non-null.
-            return ((BaseProfilesProvider) this.secondary).hasProfile(i) && getHdrEncoderProfiles(i) != null;
+            return ((BaseProfilesProvider) this.secondary).hasProfile(quality) && getHdrEncoderProfiles(quality) != null;
          default:
-            return ((ProfilesProvider) this.secondary).hasProfile(i) && getEncoderProfiles(i) != null;
+            return ((ProfilesProvider) this.secondary).hasProfile(quality) && getEncoderProfiles(quality) != null;
       }
    }
 
