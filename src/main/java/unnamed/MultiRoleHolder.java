@@ -161,8 +161,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
          this.primary = new OverlayMatrixProvider();
          break;
       default:
-         Context applicationContext = context.getApplicationContext();
-         this.tertiary = applicationContext;
+         this.tertiary = context.getApplicationContext();
          this.secondary = new HashSet();
          this.primary = new HashMap();
       }
@@ -307,7 +306,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
          IncomingEventSink eventSink = new IncomingEventSink(this);
          // Each listen replaces the sink. If a stream was already active, the handler is cancelled
          // first, and a failing cancel is only logged so the new listen still proceeds.
-         if ((EventSink)atomicReference.getAndSet(eventSink) != null) {
+         if (atomicReference.getAndSet(eventSink) != null) {
             try {
                streamHandler.onCancel();
             } catch (RuntimeException e) {
@@ -349,7 +348,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
    public void drawFrames(ImmutableList overlays, TextureInfo outputTexture) throws FrameProcessingException {
       OverlayMatrixProvider matrixProvider = (OverlayMatrixProvider)this.primary;
       // The shader program is built lazily on the first draw and then reused.
-      if ((GlProgramWrapper)this.secondary == null) {
+      if (this.secondary == null) {
          try {
             this.secondary = new GlProgramWrapper((Context)this.tertiary, "shaders/vertex_shader_transformation_es2.glsl", "shaders/fragment_shader_alpha_scale_es2.glsl");
             ((GlProgramWrapper)this.secondary).setPositionBuffer(SharedUtils.normalizedCoordinateBounds());
@@ -499,7 +498,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
                // The bitrate is scaled by 10 / bitDepth and truncated to int. Example: 8-bit at
                // 10,000,000 bps gives 10,000,000 * 10 / 8 = 12,500,000 bps.
                if (10 != bitDepth) {
-                  int speculativeBitrate = (int)(bitrate * (double)(new Rational(10, bitDepth)).doubleValue());
+                  int speculativeBitrate = (int)(bitrate * new Rational(10, bitDepth).doubleValue());
                   if (Checks.isDebugEnabled("BackupHdrProfileEncoderProfilesProvider")) {
                      Checks.debug("BackupHdrProfileEncoderProfilesProvider", String.format("Base Bitrate(%dbps) * Bit Depth Ratio (%d / %d) = %d", bitrate, 10, bitDepth, speculativeBitrate));
                   }
@@ -522,7 +521,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
                   int configuredBitrate = config.bitrate;
                   // The bitrate is clamped into the encoder's supported range. A new profile is
                   // built only when clamping changed the value.
-                  int newBitrate = (Integer)videoCapabilities.getBitrateRange().clamp(configuredBitrate);
+                  int newBitrate = videoCapabilities.getBitrateRange().clamp(configuredBitrate);
                   if (newBitrate != configuredBitrate) {
                      hdrVideoProfile = new VideoProfile(hdrVideoProfile.codec, hdrVideoProfile.mediaType, newBitrate, hdrVideoProfile.frameRate, hdrVideoProfile.width, hdrVideoProfile.height, hdrVideoProfile.profile, hdrVideoProfile.bitDepth, hdrVideoProfile.chromaSubsampling, hdrVideoProfile.hdrFormat);
                   }
@@ -591,7 +590,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
    }
 
    public boolean hasPendingError() {
-      return (IOException)this.tertiary != null;
+      return this.tertiary != null;
    }
 
    public void hideView(View child) {
@@ -629,13 +628,12 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       this.tertiary = input;
       // The input is replaced on every call, but the extractor is chosen once and reused for later
       // calls.
-      if ((MediaExtractor)this.secondary != null) {
+      if (this.secondary != null) {
          return;
       }
 
       MediaExtractor[] extractors = ((ExtractorFactory)this.primary).createExtractors(uri, map);
       int count = extractors.length;
-      ImmutableList emptyIterator = ImmutableList.of();
       ArgumentChecks.checkNonnegative("expectedSize", count);
       ImmutableList.Builder sniffFailures = ImmutableList.builderWithExpectedSize(count);
       // A single extractor is used without sniffing. With several, the first one whose sniff
@@ -643,12 +641,11 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       if (extractors.length == 1) {
          this.secondary = extractors[0];
       } else {
-         int length2 = extractors.length;
          int index = 0;
 
          while (true) {
-            if (index >= length2) {
-               if ((MediaExtractor)this.secondary != null) {
+            if (index >= count) {
+               if (this.secondary != null) {
                   break;
                }
 
@@ -678,12 +675,12 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
             } catch (Throwable e) {
                // Sniffing may only peek. The read position must not move unless an extractor was
                // already chosen.
-               Checks.checkState((MediaExtractor)this.secondary != null || input.position == startPosition);
+               Checks.checkState(this.secondary != null || input.position == startPosition);
                input.peekPosition = 0;
                throw e;
             }
 
-            Checks.checkState((MediaExtractor)this.secondary != null || input.position == startPosition);
+            Checks.checkState(this.secondary != null || input.position == startPosition);
             // The peek is rewound after each failed sniff, so the next extractor sees the same
             // bytes.
             input.peekPosition = 0;
@@ -695,7 +692,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
    }
 
    public boolean isPrepared() {
-      return (LoadTask)this.secondary != null;
+      return this.secondary != null;
    }
 
    public void release(ReleaseCallback callback) {
@@ -762,7 +759,7 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
       long nowMs = SystemClock.elapsedRealtime();
       LoadTask loadTask = new LoadTask(this, looper, loadable, callback, defaultMinRetryCount, nowMs);
       // Only one load task may exist at a time.
-      Checks.checkState((LoadTask)this.secondary == null);
+      Checks.checkState(this.secondary == null);
       this.secondary = loadTask;
       loadTask.start();
    }
