@@ -66,9 +66,9 @@ public final class MultiRoleHolder implements ErrorThrower, ProfilesProvider, De
    public static volatile MultiRoleHolder instance;
    public static MultiRoleHolder defaultInstance;
    public static final Object LOCK = new Object();
-   public static final RetryAction RETRY = new RetryAction(0, -9223372036854775807L, false);
-   public static final RetryAction DONT_RETRY = new RetryAction(2, -9223372036854775807L, false);
-   public static final RetryAction DONT_RETRY_FATAL = new RetryAction(3, -9223372036854775807L, false);
+   public static final RetryAction RETRY = new RetryAction(0, MediaUtil.TIME_UNSET, false);
+   public static final RetryAction DONT_RETRY = new RetryAction(2, MediaUtil.TIME_UNSET, false);
+   public static final RetryAction DONT_RETRY_FATAL = new RetryAction(3, MediaUtil.TIME_UNSET, false);
    public int kind;
    public Object primary;
    public Object tertiary;
