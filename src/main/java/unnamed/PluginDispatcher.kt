@@ -32,7 +32,7 @@ import android.util.Range
 import android.util.Size
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk
 import androidx.camera.core.internal.compat.quirk.LowMemoryQuirk
-import com.google.common.collect.ImmutableList as FixedList
+import com.google.common.collect.ImmutableList
 import io.flutter.embedding.engine.FlutterJNI
 import java.io.File
 import java.io.Serializable
@@ -49,7 +49,7 @@ import java.util.concurrent.Executor
 import java.util.zip.Inflater
 import javax.crypto.Cipher
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.sync.Mutex as SimpleMutex
+import kotlinx.coroutines.sync.Mutex
 import kotlin.math.roundToInt
 
 /**
@@ -198,7 +198,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         if (JobState.STATE.get(signal) !is PendingState) {
             return
         }
-        val mutex = first as SimpleMutex
+        val mutex = first as Mutex
         mutex.lock()
         try {
             val current = second as DeferredSignal
@@ -1431,14 +1431,14 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         fourth = id
     }
 
-    constructor(items: FixedList<*>?, onFirst: Step, onSecond: Step, onThird: Step) {
+    constructor(items: ImmutableList<*>?, onFirst: Step, onSecond: Step, onThird: Step) {
         kind = 21
-        val list: FixedList<*>
+        val list: ImmutableList<*>
         if (items != null) {
             // A null list becomes the shared empty list.
-            list = FixedList.copyOf(items as Collection<Any>)
+            list = ImmutableList.copyOf(items as Collection<Any>)
         } else {
-            list = FixedList.of<Any>()
+            list = ImmutableList.of<Any>()
         }
         first = list
         second = onFirst
@@ -1449,7 +1449,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
     constructor(store: LocalStore, entries: List<*>) {
         kind = 9
         third = store
-        first = SimpleMutex()
+        first = Mutex()
         val signal: JobState = DeferredSignal(true)
         signal.initParent(null)
         second = signal
@@ -1552,7 +1552,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             val clipResult = ClipSettings(clip).rebuild()
             val localSource: LocalSource?
             if (videoUri != null) {
-                localSource = LocalSource(videoUri, null, null, emptyList, FixedList.of<Any>(), null, TIME_UNSET)
+                localSource = LocalSource(videoUri, null, null, emptyList, ImmutableList.of<Any>(), null, TIME_UNSET)
             } else {
                 localSource = null
             }
@@ -1592,7 +1592,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             if (overlays.isEmpty()) {
                 overlayEffect = null
             } else {
-                val overlayBuilder = FixedList.builder<BitmapOverlay>()
+                val overlayBuilder = ImmutableList.builder<BitmapOverlay>()
                 for (overlay in overlays as List<Map<*, *>>) {
                     val frameWidth = wb.width
                     val frameHeight = wb.height
@@ -1780,7 +1780,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             Helpers.checkArgument(audioEndUs == Long.MIN_VALUE || audioEndUs >= 0L)
             audioClip.endUs = audioEndUs
             val audioClipResult = ClipSettings(audioClip).rebuild()
-            val audioSource = if (audioUri != null) LocalSource(audioUri, null, null, audioEmptyList, FixedList.of<Any>(), null, TIME_UNSET) else null
+            val audioSource = if (audioUri != null) LocalSource(audioUri, null, null, audioEmptyList, ImmutableList.of<Any>(), null, TIME_UNSET) else null
             val audioEntry = MediaEntry(
                 "", ClipProperties(audioClipResult), audioSource, LiveSettings(audioLiveBuilder), EntryMetadata.EMPTY,
                 audioRequestInfo
@@ -1795,18 +1795,18 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             }
             audioProcessors.add(VolumeProcessor(wb.audioVolume.coerceIn(0.0f, 1.0f)))
             val audioBuilder = EditedEntryBuilder(audioEntry)
-            audioBuilder.effects = EffectSet(audioProcessors, FixedList.of<Any>())
+            audioBuilder.effects = EffectSet(audioProcessors, ImmutableList.of<Any>())
             val audioItem = EditedEntry(audioBuilder)
             val videoSequence = EditedSequence(MultiNode(arrayOf(videoItem)))
             val otherSequences = arrayOf(EditedSequence(MultiNode(arrayOf(audioItem))))
-            val sequencesBuilder = FixedList.builderWithExpectedSize<EditedSequence>(4)
+            val sequencesBuilder = ImmutableList.builderWithExpectedSize<EditedSequence>(4)
             // The video sequence goes first, then the audio sequence.
             sequencesBuilder.add(videoSequence)
             sequencesBuilder.add(*otherSequences)
             val sequences = sequencesBuilder.build()
             val composition = Composition()
             Helpers.checkArgument("The composition must contain at least one EditedMediaItemSequence.", !sequences.isEmpty())
-            composition.sequences = FixedList.copyOf(sequences)
+            composition.sequences = ImmutableList.copyOf(sequences)
             composition.audioMixerFactory = Defaults.MIXER_FACTORY
             composition.effects = EffectSet.EMPTY
             composition.flag = false
