@@ -1293,8 +1293,8 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         }
     }
 
-    constructor(disposeEvent: BinaryMessenger, pageControllers: String) :
-        this(disposeEvent, pageControllers, DefaultCodec.INSTANCE, null, 20)
+    constructor(messenger: BinaryMessenger, name: String) :
+        this(messenger, name, DefaultCodec.INSTANCE, null, 20)
 
     constructor(map: StreamConfigurationMap, sizeFilter: CallInfo) {
         kind = 28
@@ -1528,24 +1528,24 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         }
 
         @JvmStatic
-        fun addComposition(wb: RenderConfig): Composition {
-            val speedInput = wb.speed
-            val videoVolume = wb.videoVolume
-            val overlays = wb.overlays
+        fun addComposition(config: RenderConfig): Composition {
+            val speedInput = config.speed
+            val videoVolume = config.videoVolume
+            val overlays = config.overlays
             // Speed is clamped to 0.25..4. At exactly 1 no speed effect or processor is added.
             val speed = speedInput.coerceIn(0.25f, 4.0f)
             val emptyList = Collections.EMPTY_LIST
             val liveBuilder = LiveSettingsBuilder()
             val requestInfo = RequestInfo.EMPTY
-            val videoUri = Uri.fromFile(File(wb.videoPath))
+            val videoUri = Uri.fromFile(File(config.videoPath))
             val clip = ClipBuilder()
-            val startMs = wb.startMs
+            val startMs = config.startMs
             val startUs = MediaUtil.msToUs(startMs)
             // Millisecond bounds become microseconds. An end of Long.MIN_VALUE passes the check as
             // a sentinel.
             Helpers.checkArgument(startUs >= 0L)
             clip.startUs = startUs
-            val endMs = wb.endMs
+            val endMs = config.endMs
             val endUs = MediaUtil.msToUs(endMs)
             Helpers.checkArgument(endUs == Long.MIN_VALUE || endUs >= 0L)
             clip.endUs = endUs
@@ -1564,7 +1564,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             if (speedSign != 0) {
                 videoEffects.add(SpeedEffect(speed))
             }
-            val filterEffect: Any? = when (wb.filter) {
+            val filterEffect: Any? = when (config.filter) {
                 "warm" -> {
                     val matrix = SharedUtils.createIdentityMatrix()
                     // Scales the R, G and B channels of the identity colour matrix.
@@ -1594,8 +1594,8 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             } else {
                 val overlayBuilder = ImmutableList.builder<BitmapOverlay>()
                 for (overlay in overlays as List<Map<*, *>>) {
-                    val frameWidth = wb.width
-                    val frameHeight = wb.height
+                    val frameWidth = config.width
+                    val frameHeight = config.height
                     val payloadValue = overlay["payload"]
                     val payload: Map<*, *>? = if (payloadValue is Map<*, *>) payloadValue else null
                     val bitmap: Bitmap?
@@ -1757,7 +1757,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             // silenced.
             videoBuilder.removeAudio = videoVolume <= 0.001f
             val videoItem = EditedEntry(videoBuilder)
-            val audioOffsetMs = wb.audioOffsetMs
+            val audioOffsetMs = config.audioOffsetMs
             // The audio window is the video window moved by the offset, with the start clamped at
             // 0. For example, start 1000, end 5000 and offset -2000 give 0..3000.
             var audioStartMs = startMs + audioOffsetMs
@@ -1771,7 +1771,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             val audioEmptyList = Collections.EMPTY_LIST
             val audioLiveBuilder = LiveSettingsBuilder()
             val audioRequestInfo = RequestInfo.EMPTY
-            val audioUri = Uri.fromFile(File(wb.audioPath))
+            val audioUri = Uri.fromFile(File(config.audioPath))
             val audioClip = ClipBuilder()
             val audioStartUs = MediaUtil.msToUs(audioStartMs)
             Helpers.checkArgument(audioStartUs >= 0L)
@@ -1793,7 +1793,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                 processor.setSpeed(speed)
                 audioProcessors.add(processor)
             }
-            audioProcessors.add(VolumeProcessor(wb.audioVolume.coerceIn(0.0f, 1.0f)))
+            audioProcessors.add(VolumeProcessor(config.audioVolume.coerceIn(0.0f, 1.0f)))
             val audioBuilder = EditedEntryBuilder(audioEntry)
             audioBuilder.effects = EffectSet(audioProcessors, ImmutableList.of<Any>())
             val audioItem = EditedEntry(audioBuilder)
