@@ -36,7 +36,6 @@ import com.google.common.collect.ImmutableList
 import io.flutter.embedding.engine.FlutterJNI
 import java.io.File
 import java.io.Serializable
-import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
@@ -125,7 +124,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         fourth = nodeInput
         Preconditions.checkState(
             "CaptureNode does not support recreation yet.",
-            captureNode.second as NodeInput? == null && captureNode.first as CaptureItem? == null
+            captureNode.second == null && captureNode.first == null
         )
         captureNode.second = nodeInput
         val callbacks = CaptureCallbacks()
@@ -170,7 +169,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         // to mode 2.
         requestEdge.listener = consumer
         errorEdge.listener = NodeConsumer(captureNode, 2)
-        (processingNode.quirks as Quirks).get(IncorrectJpegMetadataQuirk::class.java)
+        processingNode.quirks.get(IncorrectJpegMetadataQuirk::class.java)
     }
 
     fun onViewRegistered() {
@@ -290,26 +289,24 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         val channel = first as String
         val queue = fourth as TaskQueue?
         val messenger = second as BinaryMessenger
-        val none: MultiNode? = null
         if (queue != null) {
             // A null handler unregisters the channel. A task queue, when present, decides where
             // the handler runs.
-            messenger.setMessageHandler(channel, if (handler != null) MultiNode(5, this, handler, false) else none, queue)
+            messenger.setMessageHandler(channel, if (handler != null) MultiNode(5, this, handler, false) else null, queue)
             return
         }
-        messenger.setMessageHandler(channel, if (handler != null) MultiNode(5, this, handler, false) else none)
+        messenger.setMessageHandler(channel, if (handler != null) MultiNode(5, this, handler, false) else null)
     }
 
     fun setMethodCallHandler(handler: CallHandler?) {
         val channel = first as String
         val queue = fourth as TaskQueue?
         val messenger = second as BinaryMessenger
-        val none: CallInfo? = null
         if (queue != null) {
-            messenger.setMessageHandler(channel, if (handler != null) CallInfo(19, this, handler, false) else none, queue)
+            messenger.setMessageHandler(channel, if (handler != null) CallInfo(19, this, handler, false) else null, queue)
             return
         }
-        messenger.setMessageHandler(channel, if (handler != null) CallInfo(19, this, handler, false) else none)
+        messenger.setMessageHandler(channel, if (handler != null) CallInfo(19, this, handler, false) else null)
     }
 
     fun cancelPendingCallback() {
@@ -471,7 +468,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         reader.reset(data, offset + length)
         reader.setPosition(offset)
         // The inflater is created on first use and reused on later calls.
-        if (fourth as Inflater? == null) {
+        if (fourth == null) {
             fourth = Inflater()
         }
         val inflater = fourth as Inflater
@@ -796,18 +793,18 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
     fun buildVideoSpec(): VideoSpec? {
         var missing: String
         // Every unset property is listed in one message before failing.
-        if (first as QualityChooser? == null) {
+        if (first == null) {
             missing = " qualitySelector"
         } else {
             missing = ""
         }
-        if (second as Range<Int>? == null) {
+        if (second == null) {
             missing = missing + " frameRate"
         }
-        if (third as Range<Int>? == null) {
+        if (third == null) {
             missing = missing + " bitrate"
         }
-        if (fourth as Int? == null) {
+        if (fourth == null) {
             missing = missing + " aspectRatio"
         }
         if (missing.isEmpty()) {
@@ -818,7 +815,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
     }
 
     fun toSpannable(): SpannableString? {
-        if (first as String? == null) {
+        if (first == null) {
             return null
         }
         val text = SpannableString(first as String)
@@ -841,11 +838,11 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         }
         val url = third as String?
         if (url != null && !url.isEmpty()) {
-            text.setSpan(URLSpan(third as String), 0, (first as String).length, 0)
+            text.setSpan(URLSpan(url), 0, (first as String).length, 0)
         }
         val language = second as String?
         if (language != null && !language.isEmpty()) {
-            val locale = Locale.forLanguageTag(second as String)
+            val locale = Locale.forLanguageTag(language)
             text.setSpan(LocaleSpan(locale), 0, (first as String).length, 0)
         }
         return text
@@ -1044,7 +1041,6 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             if (exporter == null) {
                 session.reset()
             } else {
-                val unset = -1
                 try {
                     exporter.release()
                 } finally {
@@ -1054,9 +1050,8 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                     val state = session.progressState(holder)
                     session.exporter = null
                     if (session.isActive()) {
-                        val progress = if (state == 2) holder.progress else unset
-                        val relay = session.listenerRelay
-                        relay.onProgress(progress)
+                        val progress = if (state == 2) holder.progress else -1
+                        session.listenerRelay.onProgress(progress)
                     }
                 }
                 session.reset()
@@ -1120,7 +1115,6 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             FutureUtils.wrap(nodeInput.postviewSurface!!.terminationFuture)
                 .addListener(CloseListener(null, 1), CoreUtils.mainThreadExecutor())
         }
-        third as ProcessingNode
     }
 
     fun disposeRecorder(recorder: RecorderHolder, recorderId: String, result: MainThreadResult) {
@@ -1150,7 +1144,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             val transactor = store.transactor()
             snapshot = transactor.runInTransaction(SyncBlock(store, this, null)) as Snapshot
         } else {
-            snapshot = LocalStore.loadAll(store, false) as Snapshot
+            snapshot = LocalStore.loadAll(store, false)
         }
         (third as LocalStore).snapshots.publish(snapshot)
     }
@@ -1177,7 +1171,6 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
     }
 
     fun getPath(context: Context): File {
-        second as LibraryResolver
         val name = System.mapLibraryName("flutter")
         // mapLibraryName adds the platform prefix and suffix, for example "libflutter.so" on
         // Android.
@@ -1250,7 +1243,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
     fun log(format: String, vararg args: Any?) {
         // Locale.US keeps number formatting the same whatever the device locale.
         val message = String.format(Locale.US, format, *args)
-        if (fourth as Errors? != null) {
+        if (fourth != null) {
             FlutterJNI.a(message)
         }
     }
@@ -1350,8 +1343,8 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         val count: Int
         if (listOffset != 0) {
             val position = listOffset + metadata.position
-            val vectorStart = (metadata.buffer as ByteBuffer).getInt(position) + position
-            count = (metadata.buffer as ByteBuffer).getInt(vectorStart)
+            val vectorStart = metadata.buffer.getInt(position) + position
+            count = metadata.buffer.getInt(vectorStart)
         } else {
             count = 0
         }
@@ -1361,8 +1354,8 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         val total: Int
         if (totalOffset != 0) {
             val position = totalOffset + metadata.position
-            val vectorStart = (metadata.buffer as ByteBuffer).getInt(position) + position
-            total = (metadata.buffer as ByteBuffer).getInt(vectorStart)
+            val vectorStart = metadata.buffer.getInt(position) + position
+            total = metadata.buffer.getInt(vectorStart)
         } else {
             total = 0
         }
@@ -1371,7 +1364,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             val item = glyph.item()
             val codepointOffset = item.fieldOffset(4)
             Character.toChars(
-                if (codepointOffset != 0) (item.buffer as ByteBuffer).getInt(codepointOffset + item.position) else 0,
+                if (codepointOffset != 0) item.buffer.getInt(codepointOffset + item.position) else 0,
                 second as CharArray,
                 index * 2
             )
@@ -1380,8 +1373,8 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             val codepointLength: Int
             if (lengthOffset != 0) {
                 val position = lengthOffset + lengthItem.position
-                val vectorStart = (lengthItem.buffer as ByteBuffer).getInt(position) + position
-                codepointLength = (lengthItem.buffer as ByteBuffer).getInt(vectorStart)
+                val vectorStart = lengthItem.buffer.getInt(position) + position
+                codepointLength = lengthItem.buffer.getInt(vectorStart)
             } else {
                 codepointLength = 0
             }
@@ -1393,8 +1386,8 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             val endLength: Int
             if (endOffset != 0) {
                 val position = endOffset + endItem.position
-                val vectorStart = (endItem.buffer as ByteBuffer).getInt(position) + position
-                endLength = (endItem.buffer as ByteBuffer).getInt(vectorStart)
+                val vectorStart = endItem.buffer.getInt(position) + position
+                endLength = endItem.buffer.getInt(vectorStart)
             } else {
                 endLength = 0
             }
@@ -1587,7 +1580,6 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             if (filterEffect != null) {
                 videoEffects.add(filterEffect)
             }
-            val zero = 0.0f
             val overlayEffect: OverlayEffect?
             if (overlays.isEmpty()) {
                 overlayEffect = null
@@ -1720,7 +1712,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                         val rotationNumber: Number? = if (rotationValue is Number) rotationValue else null
                         val rotation = if (rotationNumber != null) rotationNumber.toFloat() else 0.0f
                         val anchor = OverlayDefaults.CENTER
-                        val origin = Pair.create(zero, zero)
+                        val origin = Pair.create(0.0f, 0.0f)
                         // Normalized [0, 1] position to NDC [-1, 1], with y pointing up.
                         val ndcX = x * 2.0f - 1.0f
                         val ndcY = 1.0f - y * 2.0f
