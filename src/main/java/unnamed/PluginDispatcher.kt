@@ -1,10 +1,12 @@
 package unnamed
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.ImageFormat
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.hardware.camera2.params.StreamConfigurationMap
@@ -105,13 +107,13 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         val inputFormat = config.inputFormat()
         val bufferFormat = config.retrieveOption(CaptureConfig.BUFFER_FORMAT, null) as Int?
         val outputFormat: Int
-        // An explicit buffer format wins. Otherwise input format 4101 is kept and anything else
-        // becomes 256.
+        // An explicit buffer format wins. Otherwise a JPEG_R input format is kept and anything else
+        // becomes JPEG.
         if (bufferFormat != null) {
             outputFormat = bufferFormat
         } else {
             val imageFormat = config.retrieveOption(ImageInputKeys.INPUT_FORMAT, null) as Int?
-            outputFormat = if (imageFormat != null && imageFormat == 4101) 4101 else 256
+            outputFormat = if (imageFormat != null && imageFormat == ImageFormat.JPEG_R) ImageFormat.JPEG_R else ImageFormat.JPEG
         }
         // A custom reader provider is rejected.
         if (config.retrieveOption(CaptureConfig.READER_PROVIDER, null) != null) {
@@ -397,7 +399,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                 val callback = third as SecureStorageCallback
                 try {
                     val editor = storage.preferences.edit()
-                    editor.putString(key, Base64.encodeToString(cipher.encrypt(value.toByteArray(SecureStorage.CHARSET)), 0))
+                    editor.putString(key, Base64.encodeToString(cipher.encrypt(value.toByteArray(SecureStorage.CHARSET)), Base64.DEFAULT))
                     editor.apply()
                     callback.onSuccess(null)
                 } catch (e: Exception) {
@@ -406,7 +408,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                     if (SecureStorage.recoverFromError(storage, "write", key, e)) {
                         try {
                             val editor = storage.preferences.edit()
-                            editor.putString(key, Base64.encodeToString(cipher.encrypt(value.toByteArray(SecureStorage.CHARSET)), 0))
+                            editor.putString(key, Base64.encodeToString(cipher.encrypt(value.toByteArray(SecureStorage.CHARSET)), Base64.DEFAULT))
                             editor.apply()
                             callback.onSuccess(null)
                         } catch (e1: Exception) {
@@ -429,14 +431,14 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                     // for the key alias.
                     val stored = context.getSharedPreferences(
                         (if (keyOptions.isLegacy()) keyOptions.legacyLocation() else keyOptions.locationFor(alias)).fileName(),
-                        0
+                        Context.MODE_PRIVATE
                     ).getString("BVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", null)
                     if (stored == null) {
                         throw Exception("No biometric app key found to recover")
                     }
                     // The stored app key is decrypted with the cipher that was just authenticated,
                     // then handed on to be re-wrapped after a second authentication.
-                    val appKey = cipher.doFinal(Base64.decode(stored, 0))
+                    val appKey = cipher.doFinal(Base64.decode(stored, Base64.DEFAULT))
                     val newCipher = KeyAlgorithm.AES_GCM_NoPadding.factory.create(context, keyOptions).encryptCipher(context)
                     storage.authenticate(newCipher, MultiRoleHolder(this, newCipher, appKey, 26))
                 } catch (e: Exception) {
@@ -642,7 +644,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                         val heightFraction = cueBuilder.bitmapHeight / planeHeight
                         cue = SubtitleCue(
                             null, null, null, bitmap, bitmapY / planeHeight, 0, 0, bitmapX / planeWidth, 0, Int.MIN_VALUE,
-                            -3.4028235E38f, widthFraction, heightFraction, false, -16777216, Int.MIN_VALUE, 0.0f, 0
+                            -3.4028235E38f, widthFraction, heightFraction, false, Color.BLACK, Int.MIN_VALUE, 0.0f, 0
                         )
                     } else {
                         cue = null
@@ -856,7 +858,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
             var allowed = true
             if (method == "listInputDevices") {
                 val audioManager = context.getSystemService("audio") as AudioManager
-                val devices = audioManager.getDevices(1)
+                val devices = audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS)
                 // Only source devices are listed, and three device types are left out.
                 val inputs = devices.filter { it.isSource && it.type != 18 && it.type != 25 && it.type != 28 }
                 val descriptions = inputs.map { info ->
@@ -892,7 +894,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                     result.success(false)
                     return
                 }
-                if (Helpers.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
+                if (Helpers.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     allowed = false
                 }
                 // The reply is deferred: the stored listener answers when the permission result
@@ -925,7 +927,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                     // Raw audio is treated as supported without a codec lookup. Other types need
                     // an encoder that lists the MIME type, compared without case.
                     if (mimeType != "audio/raw") {
-                        val codecInfos = MediaCodecList(0).codecInfos
+                        val codecInfos = MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos
                         for (info in codecInfos) {
                             if (info.isEncoder) {
                                 for (supportedType in info.supportedTypes) {
@@ -1174,7 +1176,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
         val name = System.mapLibraryName("flutter")
         // mapLibraryName adds the platform prefix and suffix, for example "libflutter.so" on
         // Android.
-        return File(context.getDir("lib", 0), name)
+        return File(context.getDir("lib", Context.MODE_PRIVATE), name)
     }
 
     override fun onError(e: Exception) {
@@ -1617,17 +1619,17 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                                 if (style == null) {
                                     style = "bold"
                                 }
-                                val paint = TextPaint(1)
+                                val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
                                 paint.color = color
                                 val height = frameHeight.toFloat()
                                 // Text size is 5% of frame height times scale. For example, 1080 ×
                                 // 0.05 × 1 gives 54 px.
                                 paint.textSize = 0.05f * height * scale
                                 val typeface = when (style) {
-                                    "serif" -> Typeface.create(Typeface.SERIF, 1)
-                                    "light" -> Typeface.create(Typeface.SANS_SERIF, 0)
-                                    "mono" -> Typeface.create(Typeface.MONOSPACE, 1)
-                                    else -> Typeface.create(Typeface.SANS_SERIF, 1)
+                                    "serif" -> Typeface.create(Typeface.SERIF, Typeface.BOLD)
+                                    "light" -> Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
+                                    "mono" -> Typeface.create(Typeface.MONOSPACE, Typeface.BOLD)
+                                    else -> Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD)
                                 }
                                 paint.typeface = typeface
                                 paint.setShadowLayer(0.004f * height, 0.0f, height * 0.002f, Color.argb(160, 0, 0, 0))
@@ -1671,7 +1673,7 @@ class PluginDispatcher : SubtitleDecoder, AssetLoaderFactory, SecureStorageCallb
                             val emojiValue = payload["emoji"]
                             val emoji: String? = if (emojiValue is String) emojiValue else null
                             if (emoji != null) {
-                                val paint: Paint = TextPaint(1)
+                                val paint: Paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
                                 // Emoji size is 12% of frame height times scale. 8 px is added to
                                 // each dimension and the glyph is drawn 4 px in, measured from the
                                 // ascent.
