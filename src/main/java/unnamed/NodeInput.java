@@ -6,6 +6,7 @@ import android.util.Size;
 public final class NodeInput {
     public final int outputFormat;
     public final EdgeSlot requestEdge;
+    public final EdgeSlot errorEdge;
     public FixedSurface surface;
     public FixedSurface postviewSurface;
 
@@ -13,5 +14,6 @@ public final class NodeInput {
             EdgeSlot errorEdge) {
         this.outputFormat = outputFormat;
         this.requestEdge = requestEdge;
+        this.errorEdge = errorEdge;
     }
 }

@@ -60,6 +60,11 @@ public class CameraJobsTest {
         s.unlockCanvasAndPost(s.lockCanvas(null));
         idle();
         assertTrue(got.get(1) instanceof IllegalStateException);
+        in.requestEdge.accept((Consumer<Object>) got::add);
+        Exception failed = new RuntimeException("capture failed");
+        in.errorEdge.accept(failed);
+        assertSame(failed, got.get(2));
+        in.requestEdge.accept((Consumer<Object>) got::add);
         o.put(CaptureConfig.READER_PROVIDER, new Object());
         assertThrows(UnsupportedOperationException.class, () -> outputFormat(o));
     }
